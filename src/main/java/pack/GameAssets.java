@@ -1,0 +1,363 @@
+package pack;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Holds every image, the three MIDI players and the record store for the game. All assets are
+ * loaded once in the constructor, and a resource that fails to load is left null.
+ */
+public final class GameAssets {
+	// @formatter:off
+
+	RecordStore recordStore;
+
+	Image[] reserveImages;
+
+	Image fireImage;
+
+	public static int launchCount = 0;
+
+	int pageIndex;
+	int pageCount;
+	int score;
+	int lives;
+	int timer = 0;
+	int speed = 0;
+	int level = 0;
+	int posX;
+	int posY;
+	int frameDelay = 4;
+	int spawnCount;
+	int width;
+	int height;
+	int offsetX;
+	int phase = 0;
+	int hits = 0;
+	int misses = 0;
+	int state = 0;
+	int difficulty = 1;
+	int maxFrames = 4;
+	int cursor;
+	int pauseTicks = 0;
+	int selected;
+	int flags = 0;
+	long startTime = 0;
+	long timeLimit = 60;
+	long elapsedTime = 0;
+	long lastUpdate = 0;
+	long totalTime = 0;
+	long tickInterval = 2;
+	long bestTime = 0;
+	long lastTick = 0;
+	boolean paused = false;
+	boolean gameOver = false;
+	boolean won = false;
+	boolean drawing = false;
+	boolean newRecord = false;
+	boolean keyHeld = false;
+	boolean pointerDown = false;
+	boolean animating = false;
+	boolean loaded = false;
+	boolean initialized = false;
+	private Player[] musicPlayers;
+	boolean soundEnabled = true; // Sound ON/OFF state
+
+	public GameAssets() {
+		loadAssets();
+	}
+
+	private Image[] backgroundImages;
+	Image[] bgTiles;
+	Image[] crosshairImages; // Crosshair images
+
+	Image pichkariImage;
+
+	Image fontImage; // Font image
+	Image[] extraImages;
+	Image extraImage;
+	Creature[] creatureSprites;
+	Image[] buttonImages; // Buttons
+	Image[] titleButtonImages;
+	Image gameBackground;
+	Image[] easyImages, normalImages, hardImages, mediumImages;
+
+	Image[] pichkariImages;
+
+	Image[] abdulmiaImages;
+	Image[] plainImages;
+	Image[] ujdachamanImages;
+	Image[] ghostImages;
+	Image[] pichkariwImages;
+	Image[] spriteImages;
+	Image[] windowImages;
+
+	Image targetImage;
+
+	Image[] sunnyImages;
+
+	private void loadAssets() {
+		backgroundImages = new Image[4];
+		
+	
+		bgTiles = new Image[4];
+
+		// Only index 0 of both arrays is ever filled, so the other slots stay null.
+		for (int i = 0; i < bgTiles.length; i++) {
+			if (i == 0) {
+				backgroundImages[0] = loadImage("/bg.jpg");
+			}
+			bgTiles[0] = loadImage("/bg.jpg");
+		}
+
+		pichkariImages = new Image[2];
+		pichkariImages[0] = loadImage("/pich0.png");
+		pichkariImages[1] = loadImage("/pich1.png");
+
+		targetImage = loadImage("/target.png");
+
+		// Both slots of each difficulty array hold the same image file, loaded twice.
+		easyImages = new Image[2];
+		easyImages[0] = loadImage("/easy0.png");
+		easyImages[1] = loadImage("/easy0.png");
+
+		mediumImages = new Image[2];
+		mediumImages[0] = loadImage("/medium0.png");
+		mediumImages[1] = loadImage("/medium0.png");
+
+		hardImages = new Image[2];
+		hardImages[0] = loadImage("/hard0.png");
+		hardImages[1] = loadImage("/hard0.png");
+
+		normalImages = new Image[2];
+		normalImages[0] = loadImage("/normal0.png");
+		normalImages[1] = loadImage("/normal0.png");
+
+		fireImage = loadImage("/fire.png");
+
+		abdulmiaImages = new Image[1];
+		for (int i = 0; i < abdulmiaImages.length; i++) {
+			abdulmiaImages[i] = loadImage("/abdulmia" + i + ".png");
+		}
+
+		
+		plainImages = new Image[1];
+		for (int i = 0; i < plainImages.length; i++) {
+			plainImages[i] = loadImage("/" + i + ".png");
+		}
+
+		sunnyImages = new Image[1];
+		for (int i = 0; i < sunnyImages.length; i++) {
+			sunnyImages[i] = loadImage("/sunnypaji" + i + ".png");
+		}
+		
+		
+		ghostImages = new Image[1];
+		for (int i = 0; i < ghostImages.length; i++) {
+			// Ghost file numbering starts at 1, unlike the other sprite sets, which start at 0.
+			ghostImages[i] = loadImage("/ghost" + (i + 1) + ".png");
+		}
+
+		ujdachamanImages = new Image[1];
+		for (int i = 0; i < ujdachamanImages.length; i++) {
+			ujdachamanImages[i] = loadImage("/ujdachaman" + i + ".png");
+		}
+		
+		loadImage("pichkariw0.png");
+		
+		pichkariwImages = new Image[1];
+		for (int i = 0; i < pichkariwImages.length; i++) {
+			pichkariwImages[i] = loadImage("/pichkariw" + i + ".png");
+		}
+		
+		spriteImages = new Image[5];
+		for (int i = 0; i < spriteImages.length; i++) {
+			spriteImages[i] = loadImage("/sprite" + i + ".png");
+		}
+		windowImages = new Image[1];
+		windowImages[0] = loadImage("/window1.png");
+
+		gameBackground = loadImage("/gameneeti.jpg");
+
+		crosshairImages = new Image[2];
+		crosshairImages[0] = loadImage("/crossh0.png");
+		crosshairImages[1] = loadImage("/crossh1.png");
+
+		pichkariImage = loadImage("/pichkari0.png");
+		fontImage = loadImage("/font.png");
+
+		buttonImages = new Image[11];
+		for (int i = 0; i < buttonImages.length; i++) {
+			// The files are named "button (1).png" through "button (11).png", so array index i
+			// maps to file number i+1.
+			buttonImages[i] = loadImage("/button (" + (i + 1) + ").png");
+		}
+
+		titleButtonImages = new Image[1];
+		titleButtonImages[0] = loadImage("/tbutton (6).png");
+
+		try {
+			musicPlayers = new Player[3];
+			musicPlayers[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+			musicPlayers[1] = Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
+			musicPlayers[2] = Manager.createPlayer(getClass().getResourceAsStream("/go.mid"), "audio/midi");
+		} catch (MediaException e) {
+		} catch (IOException e) {
+		}
+	}
+
+	// Method to play a specific track
+	public final void playTrack(int trackIndex) {
+		// A track index other than 1 to 3 does nothing. A player left null by a failed load throws
+		// here, and the exception is only printed.
+		try {
+			// With sound off, no player is created or started, so turning sound back on does not
+			// resume anything until the next call.
+			if (!soundEnabled)
+				return; // <<---- Do nothing if sound is OFF
+			switch (trackIndex) {
+			case 1:
+				// Restart the background loop only when it is not already playing
+				if (musicPlayers[0].getState() != Player.STARTED) {
+					// The old player's resources are released before it is replaced, because a
+					// fresh player reopens the resource stream.
+					musicPlayers[0].deallocate();
+					musicPlayers[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
+					musicPlayers[0].realize();
+					musicPlayers[0].prefetch();
+					// A loop count of -1 repeats the background track until it is stopped. Tracks
+					// 2 and 3 play once.
+					musicPlayers[0].setLoopCount(-1);
+					musicPlayers[0].start();
+
+				}
+				break;
+
+			case 2:
+				musicPlayers[1].deallocate();
+				musicPlayers[1] = Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
+				musicPlayers[1].realize();
+				musicPlayers[1].prefetch();
+				musicPlayers[1].start();
+				break;
+			case 3:
+				musicPlayers[2].deallocate();
+				musicPlayers[2] = Manager.createPlayer(getClass().getResourceAsStream("/go.mid"), "audio/midi");
+				musicPlayers[2].realize();
+				musicPlayers[2].prefetch();
+				musicPlayers[2].start();
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	// Stop all music
+	public final void stopMusic() {
+		// When sound is off, this returns without stopping anything, so a track started before
+		// sound was turned off keeps playing.
+		if (!soundEnabled)
+			return; // <<---- Do nothing if sound is OFF
+		try {
+			// The background player is only stopped, not deallocated, so it still reports a
+			// non-STARTED state and case 1 of playTrack rebuilds it.
+			musicPlayers[0].stop();
+			musicPlayers[1].stop();
+			musicPlayers[1].deallocate();
+			musicPlayers[2].stop();
+			musicPlayers[2].deallocate();
+			
+			System.out.println("+++++++++++++++++---------------5");
+
+
+		} catch (MediaException e) {
+		}
+
+	}
+
+	/**
+	 * Returns null instead of throwing when the resource cannot be read, so every image field may
+	 * be null and callers must check before drawing.
+	 */
+	public static Image loadImage(String path) {
+		try {
+			return Image.createImage(path);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	public final void openStore() {
+
+		try {
+			// Creates the store on first use. If opening fails, recordStore stays null and later
+			// store calls fail.
+			recordStore = RecordStore.openRecordStore("CreatureDB", true);
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * Must follow openStore. A null store throws a runtime exception, which the catch-all
+	 * swallows.
+	 */
+	public final void closeStore() {
+		try {
+			recordStore.closeRecordStore();
+		} catch (Exception e) {
+
+		}
+	}
+
+	/**
+	 * The name is stored as bytes in the platform default encoding, which loadScore decodes the
+	 * same way.
+	 */
+	public final void addRecord(String name) {
+		try {
+			byte[] nameB = name.getBytes();
+			recordStore.addRecord(nameB, 0, nameB.length);
+		} catch (RecordStoreException e) {
+
+		}
+	}
+
+	/**
+	 * The level argument is ignored, and record 1 is always read. A missing record gives 0, while
+	 * non-numeric data throws NumberFormatException, which this catch does not handle.
+	 */
+	public final int loadScore(int level) {
+		int score2 = 0;
+		try {
+			String rawData = new String(recordStore.getRecord(1));
+			score2 = Integer.parseInt(rawData);
+		} catch (RecordStoreException e) {
+
+		}
+		return score2;
+	}
+
+	/**
+	 * Overwrites record 1 regardless of levelIndex. This only works after addRecord has created
+	 * the first record.
+	 */
+	public final void updateRecord(int levelIndex, String value) {
+		try {
+			byte[] nameB = value.getBytes();
+			recordStore.setRecord(1, nameB, 0, nameB.length);
+		} catch (RecordStoreException e) {
+
+		}
+	}
+
+}
+
+// @formatter:on

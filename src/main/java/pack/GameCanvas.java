@@ -1,0 +1,2378 @@
+package pack;
+
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStoreException;
+
+// ────────────────────────────────────────────────────────────────────────────
+// CANVAS & GAME STATE
+// ────────────────────────────────────────────────────────────────────────────
+
+/**
+ * Main game canvas extending Canvas for MIDP drawing.
+ * Implements all game logic, state management, input handling, and rendering.
+ * Screens: logo, splash, menu, about, help, level select, game, win, game over and pause.
+ */
+public final class GameCanvas extends Canvas implements Runnable {
+
+    private MIDlet midlet;          // Reference to the MIDlet that created this canvas
+
+    // ── Game state and assets ──
+    GameAssets state;               // All game images and configuration
+
+    // ── Animation & frame counters ──
+    private int animFrame       = 0;  // Crosshair animation frame
+    private int transitionTimer = 0;  // Delay after a hit before the next target spawns
+    private int introFrames     = 0;  // Logo / splash display frame counter
+    private int burstFrame      = 0;  // Blast particle animation frame counter
+    private int endTimer        = 0;  // Delay before the game-over screen
+    private int secondsLeft     = 0;  // HUD countdown timer value
+    private int logoFrames      = 0;  // Intro background display frame counter
+    private int animTick        = 0;  // Window sprite animation tick divider
+    private int pichkariTick    = 0;  // Water gun animation tick divider
+    private int dancerTick      = 0;  // Character animation tick divider
+    private int splashTick      = 0;  // Splash animation tick divider
+    private int pichkariAnimTick = 0; // Water wave animation tick divider
+    private int smokeFrame      = 0;  // Window sprite current frame
+    private int pichkariFrame   = 0;  // Water gun current animation frame
+    private int dancerFrame     = 0;  // Character current frame
+    private int splashFrame     = 0;  // Splash/effect current frame
+    private int wavesFrame      = 0;  // Water wave current frame
+    private int arcY;                 // Vertical position of the water arc
+
+    // ── Text labels & state flags ──
+    private String  label        = null;   // Currently drawn text label on canvas
+    private boolean splashActive;          // Water gun splash animation currently playing
+
+    // ── Precomputed screen geometry ──
+    private int centerX;  // Horizontal position of the water gun
+    private int centerY;  // Vertical position of the water gun
+
+    // ── Timers ──
+    private int holdTimer = 0;   // Counts frames while the crosshair stays on a target
+    private int arcTimer  = 0;   // Counts frames after the water arc reached its target
+
+    // ── Target visibility flag ──
+    private boolean burstDone = false;  // When set, the target character is not drawn
+
+
+    //  CANVAS CONSTRUCTOR
+
+    public GameCanvas(MIDlet midlet) {
+        this.midlet = midlet;
+
+        // Initialise game state container with default values
+        state = new GameAssets();
+        new Random();
+
+        try {
+            // ── Open persistent storage and load saved game difficulty/progress ──
+            state.openStore();
+            // Record 1 holds the highest unlocked level as a decimal string. It is created on
+            // first run and read back afterwards. Level select unlocks levels up to this value.
+            if (state.recordStore.getNumRecords() == 0) {
+                // Fresh install: write default difficulty baseline
+                state.addRecord(String.valueOf(state.difficulty));
+            } else {
+                // Returning player: reload their saved difficulty level
+                state.difficulty = state.loadScore(1);
+            }
+        } catch (RecordStoreException recordStoreException) {
+            // Silently ignore storage errors — game continues with defaults
+        }
+
+        // Full-screen mode must be set before reading getWidth and getHeight so the stored
+        // dimensions cover the whole screen.
+        super.setFullScreenMode(true);
+        GameAssets.launchCount = 2; // Set starting game state to splash screen
+
+        // ── Read screen dimensions from canvas ──
+        state.pageIndex = getWidth();
+        // pageIndex and pageCount hold the screen width and height; score and lives hold its
+        // centre. Many draw positions are derived from them.
+        state.pageCount = getHeight();
+
+        // ── Precompute screen center coordinates ──
+        state.score = state.pageIndex / 2;
+        state.lives = state.pageCount / 2;
+
+        label = "  Sound Off  ";
+        state.hits       = Font.getFont(0, 0, 0).charWidth('a');
+        state.phase      = Font.getFont(0, 0, 0).getHeight();
+
+        state.state  = 0;  // Reset state
+
+        label = null;
+
+        resetLevel();
+    }
+
+    /** Called when the canvas is hidden (e.g. incoming call).
+     *  Pauses gameplay and saves the pause start time. */
+    protected final void hideNotify() {
+        // Pauses only from active gameplay, and not mid-burst. The pause start time is stored so
+        // resume can shift the timers by the pause length.
+        if (GameAssets.launchCount == 6 && !state.drawing) {
+            GameAssets.launchCount = 9;  // Switch to pause menu
+            state.elapsedTime = System.currentTimeMillis();
+            // Stop background music
+            state.stopMusic();
+
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  PAINT  –  Main rendering dispatcher
+    // ────────────────────────────────────────────────────────────────────
+
+    public final void paint(Graphics g) {
+
+
+        // ── State machine: draw different screens based on launchCount ──
+        switch (GameAssets.launchCount) {
+
+            // ════════════════════════════════════════════════
+            //  STATE 1 — Intro / Logo screen
+            // ════════════════════════════════════════════════
+            case 1:
+                if (introFrames < 40) {
+                    // Fill screen with white background
+                    g.setColor(255, 255, 255);
+                    g.fillRect(0, 0, state.pageIndex, state.pageCount);
+                    // Draw logo image centered on screen
+                    g.drawImage(GameAssets.loadImage("/logo.jpg"), state.pageIndex / 2, state.pageCount / 2, 3);
+                    introFrames++;
+                } else {
+                    // Auto-advance to splash after 40 frames
+                    introFrames = 0;
+                    GameAssets.launchCount = 2;
+
+                }
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 2 — Splash screen
+            // ════════════════════════════════════════════════
+            case 2:
+                if (logoFrames < 40) {
+                    // Draw game background
+                    g.drawImage(state.gameBackground, state.pageIndex / 2, state.pageCount / 2, 3);
+                    logoFrames++;
+                } else{
+                    if (introFrames < 40) {
+
+                        // Draw splash image
+                        g.drawImage(GameAssets.loadImage("/splash.jpg"), state.pageIndex / 2, state.pageCount / 2, 3);
+                        // Increment splash frame counter
+                        introFrames++;
+                    } else {
+                        // Auto-advance to main menu
+                        introFrames = 0;
+                        GameAssets.launchCount = 3;
+                    }
+                }
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 3 — Main Menu
+            // ════════════════════════════════════════════════
+            case 3:
+
+                // Draw menu background centered
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                // Draw default pichkari (water gun) in menu
+                g.drawImage(state.pichkariImages[0], state.score - state.pichkariImages[0].getWidth() / 2, (state.lives + state.pichkariImages[0].getHeight() / 2) - 50, 0);
+                // Set font: bold, size 16, white
+                g.setFont(Font.getFont(0, 1, 16));
+                g.setColor(255, 255, 255);
+                label = "Play";
+                // Draw "Play" title text
+                g.drawString(label, 130, 165, 20);
+
+                if (state.soundEnabled) {
+                    // Draw speaker ON button on the right
+                    g.drawImage(state.buttonImages[10], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, ((state.lives - state.buttonImages[0].getHeight()) - 22), 0);
+                } else {
+                    // Draw speaker OFF button
+                    g.drawImage(state.buttonImages[9], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, ((state.lives - state.buttonImages[0].getHeight()) - 22), 0);
+                }
+
+                g.drawImage(state.buttonImages[0], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, state.lives - 15, 0);
+
+                g.drawImage(state.buttonImages[3], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, (state.lives + state.buttonImages[0].getHeight()) - 10, 0);
+
+                g.drawImage(state.buttonImages[2], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, (state.lives + (state.buttonImages[0].getHeight()<<1)) - 5, 0);
+
+                switch (state.misses) {
+                    case 1:
+                        // Highlight play button
+                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 50), 0);
+
+                        // Set font: bold, size 16, white
+                        g.setFont(Font.getFont(0,1,16));
+                        g.setColor(255, 255, 255);
+                        label="Play";
+                        // Draw "Play" title text
+                        g.drawString(label, 130, 165, 20);
+                        break;
+                        
+                }
+
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 4 — About screen
+            // ════════════════════════════════════════════════
+            case 4:
+                // Clear the screen with the current colour
+                g.fillRect(0, 0, state.pageIndex, state.pageCount);
+                // Draw menu background image
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                // Draw about us screen image
+                g.drawImage(GameAssets.loadImage("/aboutus.jpg"), state.score, state.lives, 3);
+                // Draw back button
+                drawMenuButton(g);
+
+
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 5 — Help screen
+            // ════════════════════════════════════════════════
+            case 5:
+
+                // Draw menu background image
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                // Draw help screen image
+                g.drawImage(GameAssets.loadImage("/Help.jpg"), state.score, state.lives, 3);
+                // Draw back button
+                drawMenuButton(g);
+
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 6 — Main Gameplay
+            // ════════════════════════════════════════════════
+            case 6:
+
+                if (state.soundEnabled)
+                    // Start gameplay background music (track 1)
+                    state.playTrack(1);
+
+                // ── Shift timers by the time spent in the burst effect ──
+                if (!state.drawing && state.bestTime != 0) {
+                    // Pushes both the level start and the last-spawn timestamps forward by the
+                    // burst length (lastTick). This way the countdown and the spawn interval do
+                    // not count time spent in the blast. Example: a 1500 ms burst moves startTime
+                    // 1500 ms later. bestTime and lastTick are then zeroed so the shift happens
+                    // only once.
+                    state.startTime += state.lastTick;
+                    state.totalTime += state.lastTick;
+                    state.bestTime = 0;
+                    state.lastTick = 0;
+                }
+                // ── Shift timers by the time spent paused ──
+                if (state.lastUpdate != 0 && !state.drawing) {
+                    // Same shift for time spent on the pause screen: lastUpdate is set on resume
+                    // to now minus elapsedTime. Example: a 10 s pause adds 10000 ms, so
+                    // secondsLeft resumes where it stopped.
+                    state.startTime += state.lastUpdate;
+                    state.totalTime += state.lastUpdate;
+                    state.lastUpdate = 0;
+                    // The check is skipped while a burst is drawing, so the pause shift waits
+                    // until the blast has finished.
+                    state.elapsedTime = 0;
+
+                }
+
+                // ════════════════════════════════════════════════
+                //  INPUT HANDLING — Move crosshair per key/direction
+                // ════════════════════════════════════════════════
+                if (!state.drawing) {
+                    // Horizontal movement: speed==1 from left key, speed==2 from right key
+                    switch (state.speed) {
+                        case 1:
+                            // Move crosshair LEFT, limited to screen boundary
+                            if (state.posX > (state.crosshairImages[0].getWidth() / 2)) {
+                                state.posX -= state.frameDelay;
+                            }
+                            break;
+                        case 2:
+                            // Move crosshair RIGHT, limited to screen boundary
+                            if (state.posX < state.pageIndex - (state.crosshairImages[0].getWidth() / 2)) {
+                                state.posX += state.frameDelay;
+                            }
+                            break;
+
+                    }
+                    // Vertical movement: level==3 (up), level==4 (down)
+                    switch (state.level) {
+                        case 3:
+                            // Move aiming point UP, limited to screen top
+                            if (state.posY > (state.crosshairImages[0].getHeight() / 2)) {
+                                state.posY -= state.frameDelay;
+                            }
+                            break;
+                        case 4:
+                            // Move aiming point DOWN, limited above the water gun
+                            if (state.posY < state.selected && state.posY < state.pageCount - (state.crosshairImages[0].getHeight() / 2)) {
+                                state.posY += state.frameDelay;
+                            }
+                            break;
+                    }
+                    
+                    // timer 5 is the fire request, set by the FIRE key or by the auto-fire after
+                    // holding on a target. It is consumed here in a single frame.
+                    switch (state.timer) {
+                        case 5:
+                            // Check if shot lands on a target sprite
+                            if (state.newRecord) {
+                                // Correct hit — mark the target as hit
+                                state.newRecord = false;
+                                state.pointerDown = true;
+                            }
+                            // Reset all input flags after firing
+                            state.timer = 0;
+                            state.speed = 0;
+                            state.level = 0;
+                            // keyHeld starts the water-arc animation whether or not the shot hit.
+                            state.keyHeld = true;
+                            break;
+
+                    }
+                }
+
+                // ── Start the burst effect once firing on levels above 1 ──
+                if (state.keyHeld && state.state > 1) {
+                    state.drawing = true;  // Lock further input during blast
+                    startBurst();          // Spawn blast particle effects
+                }
+
+                // ════════════════════════════════════════════════
+                //  AIM CHECK — Does crosshair overlap with a sprite?
+                // ════════════════════════════════════════════════
+                if (state.state > 0) {
+                    // The hit box uses the ghost image size for every creature type, anchored at
+                    // the window's top-left (spawnCount, width).
+                    if (isInside(state.spawnCount, state.width, state.ghostImages[0].getWidth(), state.ghostImages[0].getHeight(), state.posX, state.posY)) {
+                        state.newRecord = true;   // Valid sprite under crosshair
+                    } else {
+                        state.newRecord = false;
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  SPAWNING — Place the next target
+                // ════════════════════════════════════════════════
+                if (state.animating) {
+                    if (!state.drawing) {
+                        state.flags++;           // Count the hit target
+                        placeEnemy();            // Spawn next creature
+                    }
+                } else {
+                    // Time to spawn a new creature?
+                    if (state.loaded) {
+                        // Spawns a new target every tickInterval seconds even without a hit.
+                        // totalTime is reset when the spawn effect finishes, so the interval runs
+                        // from then.
+                        long elapsed = System.currentTimeMillis() - state.totalTime;
+                        if (elapsed / 1000L >= state.tickInterval) {
+                            if (!state.drawing) {
+                                placeEnemy();    // Spawn a new creature
+                            }
+                        }
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  EFFECT ANIMATION — Tick down effect counters
+                // ════════════════════════════════════════════════
+                if (!state.loaded) {
+                    if (!state.drawing) {
+                        // height counts down by 5 per frame from lives/2. Example: a 320-high
+                        // screen gives lives 160 and height 80, so about 16 frames pass before the
+                        // spawn timer restarts.
+                        if (state.height < 5) {
+                            // Effect fully played — enable next spawn cycle
+                            state.loaded = true;
+                            state.totalTime = System.currentTimeMillis();  // Reset spawn timer
+                        } else {
+                            // Decrement effect height/progress
+                            state.height -= 5;
+                        }
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  GAME OVER check — delay before showing end screen
+                // ════════════════════════════════════════════════
+                if (state.gameOver) {
+                    // Holds the play screen for 20 painted frames after a timeout before switching
+                    // to the game-over screen.
+                    if (endTimer < 20) {
+                        // Wait before showing game over
+                        endTimer++;
+                    } else {
+                        // Switch to game-over screen
+                        GameAssets.launchCount = 7;
+                        state.gameOver = false;
+                        endTimer = 0;
+                        // Stop background music and play lose sound
+                        state.stopMusic();
+                        state.playTrack(3);
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  WIN / TIMEOUT checks
+                // ════════════════════════════════════════════════
+                if (!state.drawing) {
+                    // The level is won once hits reach the target count set in resetLevel (10, 10,
+                    // 15 or 20).
+                    if (state.flags >= state.cursor) {
+                        // All targets cleared = WIN
+                        GameAssets.launchCount = 8;
+                        state.stopMusic();
+                        state.playTrack(2);  // Victory music
+                    } else {
+                        // Time limit reached without winning on levels 2-4 = timeout
+                        long timeElapsed = System.currentTimeMillis() - state.startTime;
+                        // Level 1 has no time limit; only levels 2-4 can time out.
+                        if (timeElapsed / 1000L >= state.timeLimit && state.state != 1 && !state.gameOver) {
+                            state.gameOver = true;  // Mark as timed out
+                        }
+                    }
+                }
+
+                // ── Draw background based on current level ──
+                switch (state.state) {
+                    case 1:
+                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        break;
+                    case 2:
+                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        break;
+                    case 3:
+                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        break;
+                    case 4:
+                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        break;
+                }
+
+                // ════════════════════════════════════════════════
+                //  TARGET SPRITES — Draw windows & characters
+                // ════════════════════════════════════════════════
+                if (state.state > 0) {
+                    // spawnCount and width hold the target window's x and y, set by placeEnemy.
+                    // The window is drawn 22 px lower than that anchor.
+                    int winX = state.spawnCount;
+                    int winY = 22 + state.width;
+                    // Drawing anchor for the window
+                    int blastX = winX;
+                    int blastY = winY;
+                    // ── Draw window background ──
+                    Graphics g2 = g;
+                    // Lazy-create target sprite array
+                    if (state.windowImages == null) {
+                        state.windowImages = new Image[4];
+                    }
+
+                    // Animate window frame
+                    if (animTick > 7) {
+                        // Advance sprite frame
+                        if (smokeFrame < (state.windowImages.length - 1) && smokeFrame < 4) {
+                            smokeFrame++;
+                        }
+                        animTick = 0;
+                    }
+                    animTick++;
+                    // Draw window background image at calculated position
+                    g2.drawImage(state.windowImages[0], blastX, blastY, 0);
+                    if (!burstDone) {
+                        if (state.pauseTicks == 0) {
+                            // Creature type 0: dancer character
+                            winX = state.spawnCount + 7;
+                            int charY = state.width - 8;
+                            blastX = winX;
+                            g2 = g;
+                            // Each creature type uses its own frame array but shares dancerFrame
+                            // and dancerTick. A frame index left from a longer array wraps to 0
+                            // through the length check before it is used.
+                            if (dancerTick > 5) {
+                                // Advance dancer sprite frame
+                                if (dancerFrame < (state.dancerImages.length - 1)) {
+                                    if (dancerFrame < 3) {
+                                        dancerFrame++;
+                                    }
+                                } else {
+                                    dancerFrame = 0;
+                                }
+                                dancerTick = 0;
+                            }
+                            dancerTick++;
+                            g2.drawImage(state.dancerImages[dancerFrame], blastX + 5, charY - 3, 0);
+                        } else if (state.pauseTicks == 1) {
+                            // Creature type 1: plain character
+                            winX = state.spawnCount + 7;
+                            int charY = state.width - 4;
+                            blastX = winX;
+                            g2 = g;
+                            if (dancerTick > 5) {
+                                if (dancerFrame < (state.plainImages.length - 1)) {
+                                    if (dancerFrame <= 0) {
+                                        dancerFrame++;
+                                    }
+                                } else {
+                                    dancerFrame = 0;
+                                }
+                                dancerTick = 0;
+                            }
+                            dancerTick++;
+                            g2.drawImage(state.plainImages[dancerFrame], blastX + 5, charY - 5, 0);
+                        } else if (state.pauseTicks == 2) {
+                            // Creature type 2: ujdachaman character
+                            winX = state.spawnCount + 7;
+                            int charY = state.width - 6;
+                            blastX = winX;
+                            g2 = g;
+                            if (dancerTick > 5) {
+                                if (dancerFrame < (state.ujdachamanImages.length - 1)) {
+                                    if (dancerFrame <= 0) {
+                                        dancerFrame++;
+                                    }
+                                } else {
+                                    dancerFrame = 0;
+                                }
+                                dancerTick = 0;
+                            }
+                            dancerTick++;
+                            g2.drawImage(state.ujdachamanImages[dancerFrame], blastX + 5, charY - 3, 0);
+                        } else if (state.pauseTicks == 5 || state.pauseTicks == 3) {
+                            // Creature type 3/5: ghost character
+                            winX = state.spawnCount + 7;
+                            int charY = state.width - 4;
+                            blastX = winX;
+                            g2 = g;
+                            // Ghosts change frame every 16 paints instead of every 6, but the
+                            // drawn image is always frame 0.
+                            if (dancerTick > 15) {
+                                if (dancerFrame < (state.ghostImages.length - 1)) {
+                                    if (dancerFrame <= 0) {
+                                        dancerFrame++;
+                                    }
+                                } else {
+                                    dancerFrame = 0;
+                                }
+                                dancerTick = 0;
+                            }
+                            dancerTick++;
+                            g2.drawImage(state.ghostImages[0], blastX + 5, charY - 5, 0);
+                        } else {
+                            // Creature type 4: default character
+                            winX = state.spawnCount + 7;
+                            int charY = state.width - 8;
+                            blastX = winX;
+                            g2 = g;
+                            if (dancerTick > 5) {
+                                if (dancerFrame < (state.defaultCharacterImages.length - 1)) {
+                                    if (dancerFrame <= 0) {
+                                        dancerFrame++;
+                                    }
+                                } else {
+                                    dancerFrame = 0;
+                                }
+                                dancerTick = 0;
+                            }
+                            dancerTick++;
+                            g2.drawImage(state.defaultCharacterImages[dancerFrame], blastX + 5, charY, 0);
+                        }
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  HIT — Start the delay before the next spawn
+                // ════════════════════════════════════════════════
+                if (state.pointerDown) {
+                    // A hit is consumed once here and starts the 50-frame delay before the next
+                    // target.
+                    state.pointerDown = false;   // Consume the hit event
+                    state.initialized = true;
+                }
+
+                if (state.initialized) {
+                    // Wait before spawning the next target
+                    if (transitionTimer < 50) {
+                        transitionTimer++;
+                    } else {
+                        // Delay finished — prepare the next spawn
+                        transitionTimer = 0;
+                        state.initialized = false;
+                        state.animating = true;   // Request the next spawn
+                        // Reset creature spawn position off-screen
+                        state.spawnCount = -getWidth();
+                        state.width = -getHeight();
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  AIM CROSSHAIR — Draw aiming box over target
+                // ════════════════════════════════════════════════
+                if (!state.drawing) {
+                    if (state.newRecord) {
+                        // Animate aiming crosshair frames
+                        if (animFrame != 1) {
+                            animFrame++;   // Advance to frame 1 (highlighted box)
+                        } else {
+                            animFrame = 0;  // Reset to frame 0 (normal box)
+                        }
+
+                        if (!state.initialized) {
+                            // Draw animated crosshair box at aiming position
+                            g.drawImage(state.crosshairImages[animFrame], state.posX, state.posY, 3);
+                        }
+
+                        if (!state.initialized) {
+                            // Draw the actual aim crosshair
+                            g.drawImage(state.crosshairImages[animFrame], state.posX, state.posY, 3);
+                            // Count frames while aimed at sprite
+                            if (holdTimer > 30) {
+                                state.misses = 1;       // Trigger fire animation
+                                state.keyHeld = true;   // Signal to start firing
+                                state.timer = 5;        // Fire
+                                pichkariFrame = 0;         // Reset pichkari frame
+                                // 250 is the arc's starting y near the gun; it rises 15 px per
+                                // frame toward posY.
+                                arcY = 250;          // Reset water arc position
+                                splashFrame = 0;        // Reset splash frame
+                                splashActive = false;   // Will start on next draw
+                                wavesFrame = 0;         // Reset wave frame
+                                holdTimer = 0;          // Reset hold counter
+                            } else {
+                                holdTimer++;           // Keep counting frames on target
+                            }
+                        }
+                    } else {
+                        // Not aimed at any target — draw plain crosshair
+                        if (!state.initialized) {
+                            g.drawImage(state.crosshairImages[0], state.posX, state.posY, 3);
+                        }
+
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  PICHKARI FIRE ANIMATION — Draw water blast effect
+                //  Water stream from gun to target
+                // ════════════════════════════════════════════════
+                if (state.keyHeld) {
+                    // ── Initialize splash effect on first frame ──
+                    int pichkariDrawX = state.posX - 4;
+                    Graphics g2 = g;
+
+                    if (!splashActive) {
+                        splashFrame = 0;
+                        splashActive = true;
+                    }
+
+                    // Advance water/splash sprite frames
+                    if (splashTick > 2) {
+                        if (splashFrame < state.pichkariwImages.length - 1) {
+                            if (splashFrame <= 0) {
+                                splashFrame++;
+                            }
+                        }
+                        splashTick = 0;
+                    }
+                    splashTick++;
+
+                    // ── Animate water arc rising from gun to target ──
+                    if (arcY > state.posY) {
+                        // Water stream still rising — move arc up
+                        arcY -= 15;
+                        // Scale pichkariw water image according to arc height
+                        state.extraImage = scaleImage(state.pichkariwImages[0], 0.005F * arcY, 0.005F * arcY);
+                        // Draw the scaled water stream sprite
+                        g2.drawImage(state.extraImage, pichkariDrawX + 18, arcY, 17);
+
+                    } else {
+                        // Water arc reached target
+                        if (arcTimer > 10) {
+                            // Water arc animation complete — stop firing
+                            state.keyHeld = false;
+                            arcTimer = 0;
+                            if (arcTimer > 5) {
+                                // Arc animation done
+                                burstDone = true;
+                            }
+                        } else {
+                            arcTimer++;
+                            int pichkariAnchorX = state.posX;
+                            int pichkariAnchorY = state.posY;
+                            Graphics g3 = g2;
+                            
+                            // Advance water wave sprite frames ──
+                            if (pichkariAnimTick > 1) {
+                                if (wavesFrame < (state.spriteImages.length - 1)) {
+                                    if (wavesFrame < 5) {
+                                        wavesFrame++;
+                                    }
+                                }
+                                pichkariAnimTick = 0;
+                            }
+                            pichkariAnimTick++;
+                            // Draw the water wave sprite at the target position
+                            g3.drawImage(state.spriteImages[wavesFrame], pichkariAnchorX, pichkariAnchorY -80, 17);
+                        }
+                    }
+                    // Draw fire effect near the water gun while the arc is low
+                    if (arcY > 225) {
+                        g2.drawImage(state.fireImage, pichkariDrawX + 20, 240, 17);
+                    }
+                }
+
+                // ════════════════════════════════════════════════
+                //  WATER GUN POSITION — Follows the crosshair horizontally
+                // ════════════════════════════════════════════════
+                centerX = state.posX + state.crosshairImages[0].getWidth() / 2;
+                centerY = 255;
+
+                // ════════════════════════════════════════════════
+                //  PICHKARI GUN — Draw the animated water gun sprite
+                // ════════════════════════════════════════════════
+                drawPichkari(g, centerX, centerY);
+                boolean waterVisible = state.won;
+
+                // ════════════════════════════════════════════════
+                //  HUD — Heads-up display (score, targets, timer)
+                // ════════════════════════════════════════════════
+                // ── Target icon ──
+                g.drawImage(state.targetImage, (state.pageIndex - state.targetImage.getWidth()) - 5, 13, 0);
+                if (state.state != 1) {
+                        // ── Countdown timer (levels 2-4 only) ──
+                        if (!state.drawing) {
+                            // Whole seconds left. It is recomputed only while no burst is drawing,
+                            // so the display freezes during a blast.
+                            long remainingMs = state.timeLimit - ((System.currentTimeMillis() - state.startTime) / 1000L);
+                            secondsLeft = (int) remainingMs;
+                        }
+                        // Clamped because drawNumber maps only the characters '0'-'9' to atlas
+                        // columns.
+                        drawNumber(g, secondsLeft < 0 ? 0 : secondsLeft, 0);
+                        // ── Total targets (right side) ──
+                        int targetsLeft = state.pageIndex - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
+                        drawNumber(g, state.cursor, targetsLeft);
+                    }
+                    // ── Total targets (drawn on every level) ──
+                    int totalTargetsX = state.pageIndex - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
+                    drawNumber(g, state.cursor, totalTargetsX);
+                    // ── Hit counter (right side) ──
+                    if (state.flags < 10) {
+                        // Single-digit counter: add 7px per digit width
+                        int caughtX = state.pageIndex - (((state.fontImage.getWidth() / 10) + 7) * String.valueOf(state.flags + 100).length()) - 5;
+                        drawNumber(g, state.flags, caughtX);
+                    } else {
+                        // Double-digit counter: add 5px per digit width
+                        int caughtX = state.pageIndex - (((state.fontImage.getWidth() / 10) + 5) * String.valueOf(state.flags + 1000).length()) - 5;
+                        drawNumber(g, state.flags, caughtX);
+                    }
+
+                    // ── Red text on the right ──
+                    g.setColor(255, 0, 0);
+                    g.setFont(Font.getFont(0, 1, 16));
+                    int missX = state.pageIndex - ((state.fontImage.getWidth() / 10) * String.valueOf(state.flags).length()) - 15;
+                    // Draw empty string
+                    g.drawString("", missX, 10, 24);
+                    drawHud(g);
+
+                    // ════════════════════════════════════════════════
+                    //  BURST PARTICLE EFFECT — Particles on success
+                    // ════════════════════════════════════════════════
+                    if (state.drawing && state.state > 1) {
+
+                        // Records when the burst began; the duration is stored in lastTick when it
+                        // ends, for the timer shift above.
+                        if (state.bestTime == 0) {
+                            // Record the burst start time
+                            state.bestTime = System.currentTimeMillis();
+                        }
+
+                        // Lazy-create burst particle images
+                        if (state.extraImages == null) {
+                            state.extraImages = new Image[10];
+                            startBurst();  // Initialize blast particle objects
+                        }
+
+                        if (state.extraImages != null) {
+                            // Animate each blast particle
+                            for (int i = 0; i < state.creatureSprites.length; i++) {
+                                // Update particle progress
+                                if (state.creatureSprites[i].progress < 1.0f) {
+                                    // Progress loops between 0.02 and 1.0 for the whole blast.
+                                    state.creatureSprites[i].progress += 0.011;
+                                } else {
+                                    state.creatureSprites[i].progress = 0.02f;  // Reset for loop
+                                }
+                                // Move particles until the first one leaves the screen
+                                if (state.creatureSprites[0].y > 0) {
+                                    // Particle still on screen — keep animating
+                                    state.creatureSprites[i].y -= state.creatureSprites[i].dy;
+                                    state.creatureSprites[i].x -= state.creatureSprites[i].dx;
+                                } else {
+                                    // Particles gone — stop blast and record its duration
+                                    state.drawing = false;
+                                    // Computed for every remaining particle in the loop; the last
+                                    // assignment wins.
+                                    state.lastTick = System.currentTimeMillis() - state.bestTime;
+                                }
+                            }
+                            // Advance particle sprite frames
+                            if (burstFrame < state.extraImages.length - 1) {
+                                burstFrame++;
+                            } else {
+                                burstFrame = 0;
+                            }
+                        }
+                    }
+
+                    boolean isGameOver = state.gameOver;
+
+                    break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 7 — Game Over screen (timed-out level)
+            // ════════════════════════════════════════════════
+            case 7:
+                // Draw background
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                // Draw "Game Over" image
+                g.drawImage(GameAssets.loadImage("/gameover.png"), state.score, state.lives, 3);
+                drawHud(g);
+                label = null;
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 8 — Level Complete / Win screen
+            // ════════════════════════════════════════════════
+            case 8:
+                // Draw gameplay background
+                g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                switch (state.state) {
+                    
+                    case 1:
+                    case 2:
+                    case 3:
+                        g.drawImage(GameAssets.loadImage("/levelwin.png"), state.score, state.lives, 3);
+                        break;
+                    case 4:
+                        g.drawImage(GameAssets.loadImage("/happyholi.png"), state.score, state.lives, 3);
+                        break;
+                }
+
+                drawHud(g);
+                label = null;
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 9 — Pause menu
+            // ════════════════════════════════════════════════
+            case 9:
+                // Draw pause menu background
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                // Draw pause title image
+                g.drawImage(state.titleButtonImages[0], state.score, state.lives + (state.titleButtonImages[0].getHeight() / 2), 3);
+                // Draw HUD elements (buttons)
+                drawHud(g);
+                label = null;
+                break;
+
+            // ════════════════════════════════════════════════
+            //  STATE 12 — Level Select screen
+            // ════════════════════════════════════════════════
+            case 12:
+                // Draw background
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                // Draw 4 pichkari title icons at different vertical positions
+                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 150) + 45, 0);
+                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 100)+35, 0);
+                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 50)+25, 0);
+                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2),  (state.lives + state.pichkariImages[0].getHeight() / 2)+15, 0);
+                // Draw level label buttons (Normal/Easy/Medium/Hard)
+                g.drawImage(state.normalImages[0], (state.score - state.normalImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) - 150 + 47, 0);
+                g.drawImage(state.easyImages[0], (state.score - state.easyImages[0].getWidth() / 2),  (state.lives + state.pichkariImages[0].getHeight() / 2) - 100 + 37, 0);
+                g.drawImage(state.mediumImages[0], (state.score - state.mediumImages[0].getWidth() / 2),  ((state.lives + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
+                g.drawImage(state.hardImages[0], (state.score - state.hardImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) + 17, 0);
+
+                switch (state.misses) {
+                    case 0:
+                        break;
+                    case 1:
+                        // Highlight Normal (level 1) button
+                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 150) + 45, 0);
+                        g.drawImage(state.normalImages[0], (state.score - state.normalImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) - 150 + 47, 0);
+                        break;
+                    case 2:
+                        // Highlight Easy (level 2) button
+                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 100) + 35, 0);
+                        g.drawImage(state.easyImages[0], (state.score - state.easyImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) - 100 + 37, 0);
+                        break;
+                    case 3:
+                        // Highlight Medium (level 3) button
+                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 50) + 25, 0);
+                        g.drawImage(state.mediumImages[0], (state.score - state.mediumImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
+                        break;
+                    case 4:
+                        // Highlight Hard (level 4) button
+                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2),  (state.lives + state.pichkariImages[1].getHeight() / 2)+15, 0);
+                        g.drawImage(state.hardImages[0], (state.score - state.hardImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) + 17, 0);
+                        break;
+                }
+
+                // Lock level 2 if it is not unlocked yet
+                if (state.difficulty < 2) {
+                    g.drawImage(GameAssets.loadImage("/lock.png"), 239,130, 3);
+                }
+                // Lock level 3 if it is not unlocked yet
+                if (state.difficulty < 3) {
+                    g.drawImage(GameAssets.loadImage("/lock.png"), 249,160, 24);
+                }
+                // Lock level 4 if it is not unlocked yet
+                if (state.difficulty < 4) {
+                    g.drawImage(GameAssets.loadImage("/lock.png"), 249, 198, 24);
+                }
+
+                // Draw back button to menu
+                drawMenuButton(g);
+                label = null;
+                break;
+        }
+        if(!state.soundEnabled)
+            state.stopMusic();
+
+    }
+
+    /**
+     * Must run after state.state is set to the new level, because the target count and spawn
+     * interval are chosen from it. Callers set startTime afterwards, since this clears it.
+     */
+    private void resetLevel() {
+        state.paused = false;   // Crosshair not grabbed by the pointer
+        state.extraImages = null;      // Burst particle images released
+        state.extraImage = null;   // Water stream image reference cleared
+        state.gameOver  = false;   // Game over flag reset
+        state.drawing = false;   // Stop any active blast
+        state.speed = 0;       // Horizontal direction input reset
+        state.level = 0;       // Vertical direction input reset
+        state.animating = false;   // No spawn requested
+        state.pointerDown = false;   // Hit event cleared
+        state.newRecord = false;   // Aim state reset
+        state.loaded = true;    // Effect immediately considered complete
+        state.initialized = false;   // Post-hit delay not running
+        state.flags  = 0;       // Hit count reset
+        state.lastUpdate = 0;       // Timer pause accumulator reset
+        state.bestTime = 0;       // Burst start time reset
+        state.lastTick = 0;       // Burst duration reset
+        state.startTime = 0;       // Level start timestamp cleared
+        state.offsetX  = 0;       // Spawn slot counter reset
+        // Overwritten below once lives is recomputed.
+        state.height  = state.lives / 2;  // Initialize effect height to half screen
+        state.pauseTicks = 0;         // Creature type reset
+        state.score = state.pageIndex / 2;   // Screen center X
+        state.lives = state.pageCount / 2;   // Screen center Y
+
+        state.posX = state.score;         // Crosshair X to screen center
+        state.posY = state.lives;         // Crosshair Y to screen center
+        state.height = state.lives / 2;        // Copy for effect animation
+
+        state.crosshairImages[0].getWidth();
+
+        // Lowest crosshair position, above the water gun
+        state.selected = state.pageCount - state.pichkariImage.getHeight() + state.pichkariImage.getHeight() / 6;
+
+        // Configure target count and spawn interval based on level
+        switch (state.state) {
+            case 1:
+                state.cursor = 10;
+                // tickInterval is the number of seconds between timed spawns; it is shorter on
+                // higher levels.
+                state.tickInterval = 8L;
+                break;
+            case 2:
+                state.cursor = 10;
+                state.tickInterval = 6L;
+                break;
+            case 3:
+                state.cursor = 15;
+                state.tickInterval = 4L;
+                break;
+            case 4:
+                state.cursor = 20;
+                state.tickInterval = 2L;
+                break;
+        }
+
+        // Create particle objects for blast effect
+        state.creatureSprites = new Creature[5];
+        for (int i = 0; i < state.creatureSprites.length; i++) {
+            state.creatureSprites[i] = new Creature();
+        }
+    }
+
+    /**
+     * Moves the creature to a new enemy position.
+     */
+
+    private void placeEnemy() {
+
+        state.animating = false;
+        int n = state.offsetX;
+        // Clears the after-shot hide so the new target is drawn.
+        burstDone = false;  // Show the character again for the new spawn
+        smokeFrame = 0;
+        switch (state.state) {
+            case 1:
+                switch (state.offsetX) {
+                    case 0:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 1:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 45;
+                        break;
+                    case 2:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 345;
+                        state.width = 45;
+                        break;
+                    case 3:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 95;
+                        break;
+                    case 4:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 244;
+                        state.width = 95;
+                        break;
+                    case 5:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 6:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 145;
+                        break;
+                    case 7:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                    case 8:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 345;
+                        state.width = 145;
+                        break;
+                    case 9:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 10:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 11:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                }
+                break;
+            case 2:
+                switch (state.offsetX) {
+                    case 0:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 1:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 45;
+                        break;
+                    case 2:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 345;
+                        state.width = 45;
+                        break;
+                    case 3:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 95;
+                        break;
+                    case 4:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 244;
+                        state.width = 95;
+                        break;
+                    case 5:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 6:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 145;
+                        break;
+                    case 7:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                    case 8:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 345;
+                        state.width = 145;
+                        break;
+                    case 9:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 10:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 11:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                }
+                break;
+            case 3:
+                switch (state.offsetX) {
+                    case 0:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 1:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 45;
+                        break;
+                    case 2:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 345;
+                        state.width = 45;
+                        break;
+                    case 3:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 95;
+                        break;
+                    case 4:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 244;
+                        state.width = 95;
+                        break;
+                    case 5:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 6:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 145;
+                        break;
+                    case 7:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                    case 8:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 345;
+                        state.width = 145;
+                        break;
+                    case 9:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 10:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 11:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                }
+                break;
+            case 4:
+                switch (state.offsetX) {
+                    case 0:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 1:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 45;
+                        break;
+                    case 2:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 345;
+                        state.width = 45;
+                        break;
+                    case 3:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 95;
+                        break;
+                    case 4:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 244;
+                        state.width = 95;
+                        break;
+                    case 5:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 6:
+                        state.pauseTicks = 4;
+                        state.spawnCount = 140;
+                        state.width = 145;
+                        break;
+                    case 7:
+                        state.pauseTicks = 1;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                    case 8:
+                        state.pauseTicks = 2;
+                        state.spawnCount = 345;
+                        state.width = 145;
+                        break;
+                    case 9:
+                        state.pauseTicks = 5;
+                        state.spawnCount = 140;
+                        state.width = 45;
+                        break;
+                    case 10:
+                        state.pauseTicks = 0;
+                        state.spawnCount = 345;
+                        state.width = 95;
+                        break;
+                    case 11:
+                        state.pauseTicks = 3;
+                        state.spawnCount = 243;
+                        state.width = 145;
+                        break;
+                }
+                break;
+        }
+        
+        // Advance to the next spawn slot (cycles 0-11)
+        if (n != 11) {
+            n++;
+        } else {
+            n = 0;  // Wrap around to first
+        }
+        state.offsetX = n;
+        state.height  = state.lives / 2;  // Reset effect height for new spawn
+        // Starts the spawn effect countdown; the timed-spawn clock restarts when it ends.
+        state.loaded  = false;    // New spawn requires a fresh effect
+
+
+    }
+
+    /**
+     * Draws the pichkari sprite with animation.
+     * @param g The graphics object
+     * @param x The pichkari X coordinate
+     * @param y The pichkari Y coordinate
+     */
+
+    private void drawPichkari(Graphics g, int x, int y) {
+        // Lazy-initialize pichkari sprite array
+        if (state.reserveImages == null) {
+            state.reserveImages = new Image[1];
+
+            for (int i = 0; i < state.reserveImages.length; i++) {
+                state.reserveImages[i] = GameAssets.loadImage("/pichkari" + i + ".png");
+            }
+
+
+        }
+        if (state.keyHeld) {
+
+            // With a one-image array pichkariFrame always stays 0.
+            if (pichkariTick > 1) {
+                if (pichkariFrame < state.reserveImages.length - 1) {
+                    if (pichkariFrame < 8) {
+                        pichkariFrame++;
+                    }
+                } else {
+                    pichkariFrame = 0;
+                }
+                pichkariTick = 0;
+            }
+            pichkariTick++;
+        }
+
+        g.drawImage(state.reserveImages[pichkariFrame], x, y, 17);
+
+    }
+
+
+
+    // ────────────────────────────────────────────────────────────────────
+    //  BLAST EFFECT + IMAGE SCALING
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Initializes all 5 particle objects with fixed staggered parameters
+     * from the screen center.
+     */
+    private void startBurst() {
+        // Particle 1: straight
+        state.creatureSprites[0].init(state.score, state.lives, 0, 3, 0.02f, 1, true);
+        // Particle 2: drift right
+        state.creatureSprites[1].init(state.score, state.lives, 3, 4, 0.02f, 2, true);
+        // Particle 3: drift left
+        state.creatureSprites[2].init(state.score, state.lives, -3, 3, 0.02f, 3, true);
+        // Particle 4: strong right drift, fast
+        state.creatureSprites[3].init(state.score, state.lives, 4, 6, 0.02f, 4, true);
+        // Particle 5: strong left drift
+        state.creatureSprites[4].init(state.score, state.lives, -5, 5, 0.02f, 5, true);
+    }
+
+    /**
+     * Scales an image by nearest-neighbour sampling.
+     * @param image  Source image
+     * @param scaleX Horizontal scale factor
+     * @param scaleY Vertical scale factor
+     */
+    private static Image scaleImage(Image image, double scaleX, double scaleY) {
+        // Nearest-neighbour downscale or upscale that uses integer error terms instead of floating
+        // point per pixel. Example: width 10 scaled to newWidth 4 gives columnStep 2 and
+        // columnRemainder 2, so the sampled columns are 0, 2, 5 and 7.
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int newWidth = (int) (scaleX * width);
+        int newHeight = (int) (scaleY * height);
+        // Holds the whole source image as ARGB ints, so memory cost is width*height*4 bytes for
+        // every call; paint calls this once per frame while the water arc rises.
+        int[] source = new int[height * width];
+        image.getRGB(source, 0, width, 0, 0, width, height);
+        int[] scaled = new int[newWidth * newHeight];
+        // The inner loop always advances sourceIndex by exactly one source row
+        // (columnStep*newWidth plus the carried remainders adds up to width). This extra skip
+        // jumps the further whole rows that each output row covers. Example: height 20 to
+        // newHeight 10 skips 1 extra row.
+        int rowSkip = height / newHeight * width - width;
+        // This leftover row fraction is spread over the output rows the same way columnRemainder
+        // is spread over columns.
+        int rowRemainder = height % newHeight;
+        int columnStep = width / newWidth;
+        int columnRemainder = width % newWidth;
+        int target = 0;
+        int sourceIndex = 0;
+        int rowError = 0;
+        for (int row = newHeight; row > 0; row--) {
+            int columnError = 0;
+            for (int column = newWidth; column > 0; column--) {
+                scaled[target++] = source[sourceIndex];
+                sourceIndex += columnStep;
+                // Bresenham-style carry: once the accumulated remainder reaches newWidth, one
+                // extra source column is skipped. This keeps the samples evenly spread across the
+                // row.
+                if ((columnError += columnRemainder) >= newWidth) {
+                    columnError -= newWidth;
+                    sourceIndex++;
+                }
+            }
+            sourceIndex += rowSkip;
+            // Same carry for rows: an extra source row is skipped each time the row error reaches
+            // newHeight.
+            if ((rowError += rowRemainder) >= newHeight) {
+                rowError -= newHeight;
+                sourceIndex += width;
+            }
+        }
+        // The true flag keeps the alpha channel, so transparent pixels of the water sprite stay
+        // transparent once scaled.
+        return Image.createRGBImage(scaled, newWidth, newHeight, true);
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  INPUT HANDLING
+    // ────────────────────────────────────────────────────────────────────
+
+    /** Dispatches key-pressed events based on current game state. */
+    protected final void keyPressed(int keyCode) {
+        // Event type codes shared by the handlers: 1 press, 2 repeat, 3 release.
+        switch (GameAssets.launchCount) {
+            case 1:
+                break;
+            case 2:
+                break;
+            case 3:
+                onMenuKey(1, keyCode);
+                break;
+            case 4:
+                onAboutKey(1, keyCode);
+                break;
+            case 5:
+                onHelpKey(1, keyCode);
+                break;
+            case 6:
+                onGameKey(1, keyCode);
+                break;
+            case 7:
+                onGameOverKey(1, keyCode);
+                break;
+            case 8:
+                onWinKey(1, keyCode);
+                break;
+            case 9:
+                onPausedKey(1, keyCode);
+                break;
+            case 12:
+                onLevelKey(1,keyCode);
+                break;
+        }
+    }
+
+    /** Dispatches key-released events based on current game state. */
+    protected final void keyReleased(int keyCode) {
+        switch (GameAssets.launchCount) {
+            case 1:
+
+                break;
+            case 2:
+                break;
+            case 3:
+                onMenuKey(3, keyCode);
+                break;
+            case 4:
+                onAboutKey(3, keyCode);
+                break;
+            case 5:
+                onHelpKey(3, keyCode);
+                break;
+            case 6:
+                onGameKey(3, keyCode);
+                break;
+            case 7:
+                onGameOverKey(3, keyCode);
+                break;
+            case 8:
+                onWinKey(3, keyCode);
+                break;
+            case 9:
+                onPausedKey(3, keyCode);
+                break;
+            case 12:
+                onLevelKey(3,keyCode);
+                break;
+        }
+    }
+
+    /** Dispatches key-repeated events based on current game state. */
+    protected final void keyRepeated(int keyCode) {
+        switch (GameAssets.launchCount) {
+            case 1:
+                break;
+            case 2:
+
+                break;
+            case 3:
+                onMenuKey(2, keyCode);
+                break;
+            case 4:
+                onAboutKey(2, keyCode);
+                break;
+            case 5:
+                onHelpKey(2, keyCode);
+                break;
+            case 6:
+                onGameKey(2, keyCode);
+                break;
+            case 7:
+                onGameOverKey(2, keyCode);
+                break;
+            case 8:
+                onWinKey(2, keyCode);
+                break;
+            case 9:
+                onPausedKey(2, keyCode);
+                break;
+            case 12:
+                onLevelKey(2,keyCode);
+                break;
+        }
+    }
+
+    /** Dispatches pointer-dragged events (touch screen drag). */
+    protected final void pointerDragged(int x, int y) {
+        switch (GameAssets.launchCount) {
+            case 6:
+                onGamePointer(5, x, y);
+                break;
+        }
+    }
+
+    /** Dispatches pointer-pressed events (touch screen tap start). */
+    protected final void pointerPressed(int x, int y) {
+        // Pointer type codes: 4 press, 5 drag, 6 release.
+        switch (GameAssets.launchCount) {
+            case 1:
+                break;
+            case 2:
+
+                break;
+            case 3:
+                onMenuPointer(4, x, y);
+                break;
+            case 4:
+                onAboutPointer(4, x, y);
+                break;
+            case 5:
+                onHelpPointer(4, x, y);
+                break;
+            case 6:
+                onGamePointer(4, x, y);
+                break;
+            case 7:
+                onGameOverPointer(4, x, y);
+                break;
+            case 8:
+                onWinPointer(4, x, y);
+                break;
+            case 9:
+                onPausedPointer(4, x, y);
+                break;
+            case 12:
+                onLevelPointer(4, x, y);
+                break;
+        }
+    }
+
+    /** Dispatches pointer-released events (touch screen tap end). */
+    protected final void pointerReleased(int x, int y) {
+        switch (GameAssets.launchCount) {
+            case 1:
+                break;
+            case 2:
+
+                break;
+            case 3:
+                onMenuPointer(6, x, y);
+                break;
+            case 4:
+                onAboutPointer(6, x, y);
+                break;
+            case 5:
+                onHelpPointer(6, x, y);
+                break;
+            case 6:
+                onGamePointer(6, x, y);
+                break;
+            case 7:
+                onGameOverPointer(6, x, y);
+                break;
+            case 8:
+                onWinPointer(6, x, y);
+                break;
+            case 9:
+                onPausedPointer(6, x, y);
+                break;
+            case 12:
+                onLevelPointer(6, x, y);
+                break;
+        }
+    }
+
+  
+    /** Main animation loop — repaints canvas continuously. */
+    public final void run() {
+        // Busy loop with no sleep: frame-based counters in paint advance at whatever rate the
+        // device repaints.
+        while (true) {
+            repaint();
+        }
+    }
+
+ 
+    // ────────────────────────────────────────────────────────────────────
+    //  HUD & INPUT HELPER METHODS
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Returns true if the pointer is within the object's size (plus tolerance) of its reference point.
+     * @param x    Reference X of the target object
+     * @param y    Reference Y of the target object
+     * @param w    Width of the target object
+     * @param h    Height of the target object
+     * @param px   Pointer X coordinate
+     * @param py   Pointer Y coordinate
+     * @param zone Extra tolerance in pixels
+     */
+    private static boolean isNear(int x, int y, int w, int h, int px, int py, float zone) {
+        // Compares centre distance against the full width and height plus zone, so the accepted
+        // area is about twice the object's size in each direction.
+        if ((float) Math.abs(px - x) <= ((float) w) + zone && ((float) Math.abs(py - y)) <= ((float) h) + zone) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Returns true if pointer is strictly inside the object's bounding box (exact hit).
+     * @param x  Top-left X of the target object
+     * @param y  Top-left Y of the target object
+     * @param w  Width of the target object
+     * @param h  Height of the target object
+     * @param px Pointer X coordinate
+     * @param py Pointer Y coordinate
+     */
+    private static boolean isInside(int x, int y, int w, int h, int px, int py) {
+        // Strict comparisons: a point exactly on an edge is outside.
+        if (px > x && px < x + w && py > y && py < y + h) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Draws a number string by rendering individual digit sprites from the font atlas.
+     * @param graphics Graphics context
+     * @param value    The integer value to render
+     * @param x        The starting X coordinate (adjusted per digit)
+     */
+    private void drawNumber(Graphics graphics, int value, int x) {
+        // Callers must pass non-negative values. Each character is used as a column index into the
+        // ten-column digit atlas, x advancing one digit width per character.
+        String str = new StringBuffer().append(value).toString();
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            // Font atlas is laid out in columns: each character occupies fontImage.getWidth()/10 pixels wide
+            int charCode = c - '0';  // Map '0'-'9' to column index 0-9
+            graphics.drawRegion(state.fontImage, charCode * state.fontImage.getWidth() / 10,
+                    0, state.fontImage.getWidth() / 10, state.fontImage.getHeight(),
+                    0, x + i * state.fontImage.getWidth() / 10, 10, 0);
+        }
+    }
+
+    /**
+     * Draws the back-navigation button at the bottom-right corner of the screen.
+     * Shared across the About, Help, and Level Select screens.
+     */
+    private void drawMenuButton(Graphics graphics) {
+        graphics.drawImage(state.buttonImages[1],
+                (state.pageIndex - state.buttonImages[1].getWidth()) - 7,
+                (state.pageCount - state.buttonImages[1].getHeight()) - 7, 0);
+    }
+
+    /**
+     * Draws the screen buttons depending on current game state.
+     * Includes: back, next level, retry, resume, sound toggle and pause buttons.
+     */
+    private void drawHud(Graphics g) {
+        label = "";
+        // Draw back-to-menu button (bottom-left) outside active gameplay
+        if (GameAssets.launchCount != 6) {
+            g.drawImage(state.buttonImages[4], 7,
+                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+        }
+        // Draw next-level button on win screen (if more levels remain)
+        if (GameAssets.launchCount == 8 && state.state < state.maxFrames) {
+            g.drawImage(state.buttonImages[5],
+                    (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
+                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+        }
+        // Draw retry button on game-over screen
+        if (GameAssets.launchCount == 7) {
+            g.drawImage(state.buttonImages[8],
+                    (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
+                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+        }
+        // Draw pause-menu buttons on the pause screen
+        if (GameAssets.launchCount == 9) {
+            System.out.println("++++++++++++++++game pause");
+            // Resume button at bottom-center
+            g.drawImage(state.buttonImages[7],
+                    (state.pageIndex / 2) - (state.buttonImages[5].getWidth() / 2),
+                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+            // Sound toggle (on/off)
+            if (state.soundEnabled) {
+                g.drawImage(state.buttonImages[10],
+                        (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
+                        (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+            } else {
+                g.drawImage(state.buttonImages[9],
+                        (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
+                        (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+            }
+        }
+        // Draw pause button (top-right) during active gameplay
+        if (GameAssets.launchCount == 6) {
+            g.drawImage(state.buttonImages[6],
+                    (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
+                    state.buttonImages[4].getHeight(), 0);
+
+
+        }
+
+        int FinalLaunchCount =GameAssets.launchCount;
+        label = null;
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY DISPATCHERS — GAME STATE (launchCount == 6)
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles key events during gameplay (State 6).
+     * Maps directional input to crosshair movement.
+     */
+    private void onGameKey(int type, int keyCode) {
+        int gameAction = getGameAction(keyCode);
+
+        // Open pause menu when soft key (-7) is pressed during active gameplay
+        if (type == 1 && keyCode == -7 && !state.drawing) {
+            GameAssets.launchCount = 9;
+            state.elapsedTime = System.currentTimeMillis();
+            state.stopMusic();
+        }
+        if (state.drawing) {
+            return;
+        }
+        if (type == 1) {
+            switch (gameAction) {
+                case 1:
+                    // UP: move crosshair up
+                    state.level = 3;
+                    break;
+                case 2:
+                    // LEFT: move crosshair left
+                    state.speed = 1;
+                    break;
+                case 5:
+                    // RIGHT: move crosshair right
+                    state.speed = 2;
+                    break;
+                case 6:
+                    // DOWN: move crosshair down
+                    state.level = 4;
+                    break;
+                case 8:
+                    // FIRE: shoot at the target under the crosshair
+                    state.timer = 5;
+                    break;
+
+
+
+            }
+        }
+        // Any key release stops movement and cancels a pending fire request.
+        if (type == 3) {
+            // Key released: reset all input flags (crosshair stops moving)
+            state.timer = 0;
+            state.speed = 0;
+            state.level = 0;
+        }
+    }
+
+    /**
+     * Handles pointer (touch/mouse) events during gameplay.
+     */
+    private void onGamePointer(int type, int x, int y) {
+        if (!state.drawing) {
+            if (type == 4) {
+                // Grab the crosshair when the press lands near it
+                if (isNear(state.posX, state.posY, state.crosshairImages[0].getWidth(),
+                        state.crosshairImages[0].getHeight(), x, y, 0.5F)) {
+                    // paused here means the crosshair is grabbed by the pointer, not the pause
+                    // screen.
+                    state.paused = true;
+                }
+                // Tap top-right (pause button) opens the pause menu
+                if (isInside(state.pageIndex - state.buttonImages[0].getWidth(),
+                        state.buttonImages[0].getHeight(),
+                        state.buttonImages[0].getWidth(),
+                        state.buttonImages[0].getHeight(), x, y)) {
+                    GameAssets.launchCount = 9;
+                    state.elapsedTime = System.currentTimeMillis();
+                    state.stopMusic();
+                }
+            }
+            // Drag moves crosshair to the pointer only while it is grabbed
+            if (type == 5 && state.paused) {
+                state.posX = x;
+                state.posY = y;
+            }
+            // Release near crosshair lets it go
+            if (type == 6 && isNear(state.posX, state.posY, state.crosshairImages[0].getWidth(),
+                    state.crosshairImages[0].getHeight(), x, y, 0.5F)) {
+                state.paused = false;
+            }
+        }
+        // Release always clears movement and fire input, even during a burst.
+        if (type == 6) {
+            state.timer = 0;
+            state.speed = 0;
+            state.level = 0;
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY DISPATCHERS — MAIN MENU (launchCount == 3)
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles key events on the main menu.
+     * UP/DOWN arrows select between menu buttons; FIRE activates the selected button.
+     */
+    private void onMenuKey(int type, int keyCode) {
+        // Key input clears the pointer-input flag
+        state.won = false;
+        int gameAction = getGameAction(keyCode);
+        switch (type) {
+            case 1:
+                switch (gameAction) {
+                    case 1:
+                        // UP: move menu cursor up (stops at the first button)
+                        if (state.misses != 1) {
+                            state.misses--;
+                        }
+                        break;
+                    case 6:
+                        // DOWN: move menu cursor down (stops at the last button)
+                        if (state.misses != 5) {
+                            state.misses++;
+                            break;
+                        }
+                        break;
+                    case 8:
+                        // FIRE: activate the currently selected menu button
+                        switch (state.misses) {
+                            case 1:
+                                // Play button: go to level select
+                                GameAssets.launchCount = 12;
+                                state.misses = 1;
+                                break;
+                            case 2:
+                                // Sound toggle: flip sound on/off
+                                state.soundEnabled = !state.soundEnabled;
+                                break;
+                            case 3:
+                                // About button: go to about screen
+                                GameAssets.launchCount = 4;
+                                state.misses = 1;
+                                break;
+                            case 4:
+                                // Help button: go to help screen
+                                GameAssets.launchCount = 5;
+                                state.misses = 1;
+                                break;
+                            case 5:
+                                // Exit button: destroy MIDlet and quit
+                                this.midlet.notifyDestroyed();
+                                break;
+
+                        }
+                        break;
+
+                }
+                break;
+        }
+    }
+
+    /**
+     * Handles pointer (touch) events on the main menu.
+     * Highlighting on press, activating on release.
+     */
+    private void onMenuPointer(int type, int x, int y) {
+        // won marks that the last menu input came from the pointer; key input clears it.
+        state.won = true;
+        if (type == 4) {
+            // On press: highlight the button under the pointer
+            if (isInside(130, 165, state.pageIndex / 2, state.pageCount / 12, x, y)) {
+                state.misses = 1;  // Highlight Play
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
+                    (state.lives - state.buttonImages[0].getHeight()) - 22,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                state.misses = 2;  // Highlight Sound toggle
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7, state.lives - 15,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                state.misses = 3;  // Highlight About
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
+                    (state.lives + state.buttonImages[0].getHeight()) - 10,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                state.misses = 4;  // Highlight Help
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
+                    (state.lives + (state.buttonImages[0].getHeight()<<1)) - 5,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                state.misses = 5;  // Highlight Exit
+            }
+        }
+        if (type == 6) {
+            // On release: activate the button under the pointer / reset highlight
+            state.misses = 0;
+            if (isInside(130, 165, state.pageIndex / 2, state.pageCount / 12, x, y)) {
+                // Open level select
+                GameAssets.launchCount = 12;
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
+                    (state.lives - state.buttonImages[0].getHeight()) - 22,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                // Toggle sound on/off
+                state.soundEnabled = !state.soundEnabled;
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7, state.lives - 15,
+                    state.buttonImages[0].getWidth(), state.buttonImages[0].getHeight(), x, y)) {
+                // Open about screen
+                GameAssets.launchCount = 4;
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
+                    (state.lives + state.buttonImages[0].getHeight()) - 10,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                // Open help screen
+                GameAssets.launchCount = 5;
+            }
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
+                    (state.lives + (state.buttonImages[0].getHeight()<<1)) - 5,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                // Exit the game
+                this.midlet.notifyDestroyed();
+            }
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY / POINTER DISPATCHERS — ABOUT / HELP SCREENS
+    // ────────────────────────────────────────────────────────────────────
+
+    /** Soft key returns from About to main menu. */
+    private void onAboutKey(int type, int keyCode) {
+        if (type == 1 && keyCode == -7) {
+            GameAssets.launchCount = 3;  // Return to main menu
+            state.misses = 1;           // Reset menu selection
+        }
+    }
+
+    /** Tap on the back button returns to main menu. */
+    private void onAboutPointer(int type, int x, int y) {
+        if (type == 6 && isInside(state.pageIndex - state.buttonImages[0].getWidth(),
+                state.pageCount - state.buttonImages[0].getHeight(),
+                state.buttonImages[0].getWidth(),
+                state.buttonImages[0].getHeight(), x, y)) {
+            GameAssets.launchCount = 3;  // Return to main menu
+            state.misses = 0;            // Clear menu selection
+        }
+    }
+
+    /** Soft key returns from Help to main menu. */
+    private void onHelpKey(int type, int keyCode) {
+        if (type == 1 && keyCode == -7) {
+            GameAssets.launchCount = 3;  // Return to main menu
+            state.misses = 1;           // Reset menu selection
+        }
+    }
+
+    /** Tap on the back button returns to main menu. */
+    private void onHelpPointer(int type, int x, int y) {
+        if (type == 6 && isInside(state.pageIndex - state.buttonImages[0].getWidth(),
+                state.pageCount - state.buttonImages[0].getHeight(),
+                state.buttonImages[0].getWidth(),
+                state.buttonImages[0].getHeight(), x, y)) {
+            GameAssets.launchCount = 3;  // Return to main menu
+            state.misses = 0;            // Clear menu selection
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY DISPATCHERS — LEVEL SELECT (launchCount == 12)
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles keys on the level select screen.
+     * UP/DOWN navigate between Normal, Easy, Medium, Hard levels.
+     */
+    private void onLevelKey(int type, int keyCode) {
+        int gameAction = getGameAction(keyCode);
+        switch (type) {
+            case 1:
+                // Soft key: return to main menu
+                if (keyCode == -7) {
+                    GameAssets.launchCount = 3;
+                    state.misses = 1;
+                    state.state  = 0;
+                }
+                switch (gameAction) {
+                    case 1:
+                        // UP: move level selection up (min 1)
+                        if (state.misses != 1) {
+                            state.misses--;
+                        }
+                        break;
+                    case 6:
+                        // DOWN: move level selection down (max 4)
+                        if (state.misses != 4) {
+                            state.misses++;
+                        }
+                        break;
+                    case 8:
+                        // FIRE: start the selected level (if unlocked)
+                        state.state = state.misses;
+                        if (state.state <= state.difficulty) {
+                            GameAssets.launchCount = 6;
+                            resetLevel();
+                            state.startTime = System.currentTimeMillis();
+                        }
+                        break;
+                }
+                break;
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY DISPATCHERS — WIN SCREEN (launchCount == 8)
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles keys on the level-complete / win screen.
+     * Right soft key goes to next level; left soft key goes back to main menu.
+     */
+    private void onWinKey(int type, int keyCode) {
+        if (type == 1) {
+            if (keyCode == -6) {
+                // LEFT SOFT KEY: return to main menu and reset
+                GameAssets.launchCount = 3;
+                resetLevel();
+                state.misses = 1;
+                state.stopMusic();
+            }
+            // maxFrames bounds the level number; the next-level button is drawn under the same
+            // condition.
+            if (keyCode == -7 && state.state < state.maxFrames) {
+                // RIGHT SOFT KEY: advance to next level
+                state.state++;
+                // Update permanent difficulty if new level exceeds old max
+                if (state.state > state.difficulty) {
+                    state.difficulty = state.state;
+                    // Progress is saved only when a higher level is reached, so replays never
+                    // lower the stored value.
+                    state.updateRecord(1, new StringBuffer().append(state.difficulty).toString());
+                }
+                GameAssets.launchCount = 6;
+                state.stopMusic();
+                resetLevel();
+                state.startTime = System.currentTimeMillis();
+            }
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY DISPATCHERS — GAME OVER SCREEN (launchCount == 7)
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles keys on the game-over screen (timed-out level).
+     * Right soft key replays the level; left soft key returns to main menu.
+     */
+    private void onGameOverKey(int type, int keyCode) {
+        if (type == 1) {
+            if (keyCode == -6) {
+                // LEFT SOFT KEY: return to main menu
+                GameAssets.launchCount = 3;
+                resetLevel();
+                state.misses = 1;
+                state.stopMusic();
+            }
+            if (keyCode == -7) {
+                // RIGHT SOFT KEY: retry the same level
+                GameAssets.launchCount = 6;
+                resetLevel();
+                state.startTime = System.currentTimeMillis();
+                state.stopMusic();
+            }
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  KEY DISPATCHERS — PAUSE SCREEN (launchCount == 9)
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles keys on the pause menu screen.
+     * Left soft key returns to menu; right soft key toggles sound; FIRE resumes gameplay.
+     */
+    private void onPausedKey(int type, int keyCode) {
+        int gameAction = getGameAction(keyCode);
+        if (type == 1) {
+            // Back: return to main menu
+            if (keyCode == -6) {
+                GameAssets.launchCount = 3;
+                state.misses = 1;
+            }
+            // Soft forward key: toggle sound
+            if (keyCode == -7) {
+                state.soundEnabled = !state.soundEnabled;
+
+            }
+
+            switch (gameAction) {
+                case 8:
+                    // FIRE: resume gameplay, adjust timer to account for pause duration
+                    GameAssets.launchCount = 6;
+                    // Stores the pause length for gameplay to add to its timers on the next frame.
+                    state.lastUpdate = System.currentTimeMillis() - state.elapsedTime;
+                    break;
+                default:
+                    break;
+
+            }
+
+        }
+    }
+
+    // ────────────────────────────────────────────────────────────────────
+    //  POINTER DISPATCHERS — LEVEL SELECT / WIN / GAME OVER / PAUSE
+    // ────────────────────────────────────────────────────────────────────
+
+    /**
+     * Handles pointer events on the level select screen.
+     * Highlighting on press, activating on release for each level button.
+     */
+    private void onLevelPointer(int type, int x, int y) {
+        if (type == 4) {
+            // Highlight level button under pointer
+            state.misses = 0;
+            if (isInside((state.score - state.normalImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
+                    state.normalImages[1].getWidth(),
+                    state.normalImages[1].getHeight(), x, y)) {
+                state.misses = 1;
+            }
+            if (isInside((state.score - state.easyImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
+                    state.easyImages[1].getWidth(),
+                    state.easyImages[1].getHeight(), x, y)) {
+                state.misses = 2;
+            }
+            if (isInside((state.score - state.mediumImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
+                    state.mediumImages[1].getWidth(),
+                    state.mediumImages[1].getHeight(), x, y)) {
+                state.misses = 3;
+            }
+            if (isInside((state.score - state.hardImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) + 17,
+                    state.hardImages[1].getWidth(),
+                    state.hardImages[1].getHeight(), x, y)) {
+                state.misses = 4;
+            }
+        }
+        if (type == 6) {
+            // On release: activate highlighted level
+            if (isInside(state.pageIndex - state.buttonImages[1].getWidth(),
+                    state.pageCount - state.buttonImages[1].getHeight(),
+                    state.buttonImages[1].getWidth(),
+                    state.buttonImages[1].getHeight(), x, y)) {
+                // Back button
+                GameAssets.launchCount = 3;
+            }
+            if (isInside((state.score - state.normalImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
+                    state.normalImages[1].getWidth(),
+                    state.normalImages[1].getHeight(), x, y)) {
+                // Normal level
+                state.state = state.misses;
+                if (state.state <= state.difficulty && state.state > 0) {
+                    resetLevel();
+                    GameAssets.launchCount = 6;
+                    state.startTime = System.currentTimeMillis();
+                }
+            }
+            if (isInside((state.score - state.easyImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
+                    state.easyImages[1].getWidth(),
+                    state.easyImages[1].getHeight(), x, y)) {
+                // Easy level
+                state.state = state.misses;
+                if (state.state <= state.difficulty && state.state > 0) {
+                    resetLevel();
+                    GameAssets.launchCount = 6;
+                    state.startTime = System.currentTimeMillis();
+                }
+            }
+            if (isInside((state.score - state.mediumImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
+                    state.mediumImages[1].getWidth(),
+                    state.mediumImages[1].getHeight(), x, y)) {
+                // Medium level
+                state.state = state.misses;
+                if (state.state <= state.difficulty && state.state > 0) {
+                    resetLevel();
+                    GameAssets.launchCount = 6;
+                    state.startTime = System.currentTimeMillis();
+                }
+            }
+            if (isInside((state.score - state.hardImages[1].getWidth() / 2),
+                    (state.lives + state.pichkariImages[1].getHeight() / 2) + 17,
+                    state.hardImages[1].getWidth(),
+                    state.hardImages[1].getHeight(), x, y)) {
+                // Hard level
+                state.state = state.misses;
+                if (state.state <= state.difficulty && state.state > 0) {
+                    resetLevel();
+                    GameAssets.launchCount = 6;
+                    state.startTime = System.currentTimeMillis();
+                }
+            }
+            // Cleared after handling, so a later release with no press does not start a level.
+            state.misses = 0;  // Clear selection after activation
+        }
+    }
+
+    /**
+     * Handles pointer events on the level-complete / win screen.
+     * Taps on the next-level button or the back-to-menu button.
+     */
+    private void onWinPointer(int type, int x, int y) {
+        if (type == 4) {
+            // TOUCH on next-level button: advance to next level
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)
+                    && state.state < state.maxFrames) {
+
+                state.state++;
+                if (state.state > state.difficulty) {
+                    state.difficulty = state.state;
+                    state.updateRecord(1, new StringBuffer().append(state.difficulty).toString());
+                }
+                state.stopMusic();
+                GameAssets.launchCount = 6;
+                resetLevel();
+                state.startTime = System.currentTimeMillis();
+            }
+            // TOUCH on back button: return to main menu
+            if (isInside(0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+
+                GameAssets.launchCount = 3;
+                state.misses = 0;
+                resetLevel();
+                state.stopMusic();
+            }
+        }
+    }
+
+    /**
+     * Handles pointer events on the game-over screen.
+     * Taps on retry/back buttons.
+     */
+    private void onGameOverPointer(int type, int x, int y) {
+        if (type == 4) {
+            // TOUCH on retry button: replay the same level
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+
+                GameAssets.launchCount = 6;
+                resetLevel();
+                state.misses = 0;
+                state.startTime = System.currentTimeMillis();
+                state.stopMusic();
+            }
+            // TOUCH on back button: return to main menu
+            if (isInside(0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+
+                GameAssets.launchCount = 3;
+                resetLevel();
+                state.misses = 0;
+                state.stopMusic();
+            }
+        }
+    }
+
+    /**
+     * Handles pointer events on the pause menu.
+     * Taps to resume, toggle sound, or return to main menu.
+     */
+    private void onPausedPointer(int type, int x, int y) {
+        if (type == 4) {
+            // TOUCH bottom-right: toggle sound
+            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+
+                state.soundEnabled = !state.soundEnabled;
+
+            }
+            // TOUCH bottom-center: resume gameplay
+            if (isInside((state.score - state.buttonImages[0].getWidth() / 2) - 0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+                // Resume the level
+                GameAssets.launchCount = 6;
+                state.lastUpdate = System.currentTimeMillis() - state.elapsedTime;
+            }
+            // TOUCH bottom-left: back to main menu
+            if (isInside(0,
+                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    state.buttonImages[0].getWidth(),
+                    state.buttonImages[0].getHeight(), x, y)) {
+
+                GameAssets.launchCount = 3;
+                state.misses = 0;
+            }
+        }
+    }
+
+}
