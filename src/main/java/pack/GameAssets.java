@@ -74,7 +74,7 @@ public final class GameAssets {
 	}
 
 	private Image[] backgroundImages;
-	Image[] bgTiles;
+	Image[] playfieldImages;
 	Image[] crosshairImages; // Crosshair images
 
 	Image pichkariImage;
@@ -90,7 +90,7 @@ public final class GameAssets {
 
 	Image[] pichkariImages;
 
-	Image[] abdulmiaImages;
+	Image[] dancerImages;
 	Image[] plainImages;
 	Image[] ujdachamanImages;
 	Image[] ghostImages;
@@ -100,20 +100,20 @@ public final class GameAssets {
 
 	Image targetImage;
 
-	Image[] sunnyImages;
+	Image[] defaultCharacterImages;
 
 	private void loadAssets() {
 		backgroundImages = new Image[4];
 		
 	
-		bgTiles = new Image[4];
+		playfieldImages = new Image[4];
 
 		// Only index 0 of both arrays is ever filled, so the other slots stay null.
-		for (int i = 0; i < bgTiles.length; i++) {
+		for (int i = 0; i < playfieldImages.length; i++) {
 			if (i == 0) {
 				backgroundImages[0] = loadImage("/bg.jpg");
 			}
-			bgTiles[0] = loadImage("/bg.jpg");
+			playfieldImages[0] = loadImage("/bg.jpg");
 		}
 
 		pichkariImages = new Image[2];
@@ -141,9 +141,9 @@ public final class GameAssets {
 
 		fireImage = loadImage("/fire.png");
 
-		abdulmiaImages = new Image[1];
-		for (int i = 0; i < abdulmiaImages.length; i++) {
-			abdulmiaImages[i] = loadImage("/abdulmia" + i + ".png");
+		dancerImages = new Image[1];
+		for (int i = 0; i < dancerImages.length; i++) {
+			dancerImages[i] = loadImage("/abdulmia" + i + ".png");
 		}
 
 		
@@ -152,9 +152,9 @@ public final class GameAssets {
 			plainImages[i] = loadImage("/" + i + ".png");
 		}
 
-		sunnyImages = new Image[1];
-		for (int i = 0; i < sunnyImages.length; i++) {
-			sunnyImages[i] = loadImage("/sunnypaji" + i + ".png");
+		defaultCharacterImages = new Image[1];
+		for (int i = 0; i < defaultCharacterImages.length; i++) {
+			defaultCharacterImages[i] = loadImage("/sunnypaji" + i + ".png");
 		}
 		
 		
@@ -277,7 +277,7 @@ public final class GameAssets {
 			System.out.println("+++++++++++++++++---------------5");
 
 
-		} catch (MediaException e) {
+		} catch (Exception e) {
 		}
 
 	}

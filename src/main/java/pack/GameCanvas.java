@@ -1618,10 +1618,13 @@ public final class GameCanvas extends Canvas implements Runnable {
   
     /** Main animation loop — repaints canvas continuously. */
     public final void run() {
-        // Busy loop with no sleep: frame-based counters in paint advance at whatever rate the
-        // device repaints.
+        // About 25 frames a second: the frame-based counters in paint advance at this rate.
         while (true) {
             repaint();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+            }
         }
     }
 

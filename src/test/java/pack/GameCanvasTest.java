@@ -1,0 +1,466 @@
+package pack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * The game's jobs, each through a GameCanvas made with the running MIDlet as the MIDlet makes its
+ * own. The MIDlet's canvas is taken off the display first, so that only the test paints frames.
+ */
+public class GameCanvasTest {
+
+	static final int UP = -1, DOWN = -2, LEFT = -3, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+	static MIDlet midlet;
+
+	final Graphics g = Image.createImage(480, 320).getGraphics();
+
+	GameCanvas c;
+
+	/** Starts the game in MicroEmulator with no display and returns its MIDlet. */
+	static MIDlet startGame() {
+		Headless.main(new String[] { "--appclassloader", "system", "--rms", "memory", "--resizableDevice", "480", "320",
+				"pack.GameMIDlet" });
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	@BeforeClass
+	public static void startAndTakeTheMidletsCanvasOff() throws Exception {
+		midlet = startGame();
+		for (int i = 0; i < 1000 && GameAssets.launchCount != 3; i++) {
+			Thread.sleep(20);
+		}
+		Form form = new Form("");
+		Display.getDisplay(midlet).setCurrent(form);
+		while (Display.getDisplay(midlet).getCurrent() != form) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+	}
+
+	@Before
+	public void emptyStore() {
+		MIDletBridge.getRecordStoreManager().deleteStores();
+	}
+
+	@After
+	public void closePlayers() throws Exception {
+		for (int i = 0; c != null && i < players().length; i++) {
+			players()[i].close();
+		}
+	}
+
+	/** A new canvas at the main menu, with levels up to unlocked in the record store. */
+	GameCanvas canvas(int unlocked) throws Exception {
+		if (unlocked > 1) {
+			byte[] level = String.valueOf(unlocked).getBytes();
+			RecordStore.openRecordStore("CreatureDB", true).addRecord(level, 0, level.length);
+		}
+		c = new GameCanvas(midlet);
+		frames(81);
+		assertEquals(3, GameAssets.launchCount);
+		return c;
+	}
+
+	Player[] players() throws Exception {
+		Field field = GameAssets.class.getDeclaredField("musicPlayers");
+		field.setAccessible(true);
+		return (Player[]) field.get(c.state);
+	}
+
+	void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			c.paint(g);
+		}
+	}
+
+	void key(int keyCode) {
+		c.keyPressed(keyCode);
+		c.keyReleased(keyCode);
+	}
+
+	/** Holds the key down for n frames. */
+	void hold(int keyCode, int n) {
+		c.keyPressed(keyCode);
+		frames(n);
+		c.keyReleased(keyCode);
+	}
+
+	void tap(int x, int y) {
+		c.pointerPressed(x, y);
+		c.pointerReleased(x, y);
+	}
+
+	/** From the main menu, through level select by keys, into the level; its first target is placed. */
+	void play(int level) {
+		while (c.state.misses != 1) {
+			key(c.state.misses < 1 ? DOWN : UP);
+		}
+		key(FIRE);
+		for (int i = 1; i < level; i++) {
+			key(DOWN);
+		}
+		key(FIRE);
+		frames(1);
+	}
+
+	/** Drags the crosshair onto the target and fires, then paints until the hit counts. */
+	void hit() {
+		int hits = c.state.flags;
+		c.pointerPressed(c.state.posX, c.state.posY);
+		c.pointerDragged(c.state.spawnCount + 20, c.state.width + 22);
+		c.pointerReleased(c.state.spawnCount + 20, c.state.width + 22);
+		frames(1);
+		hold(FIRE, 1);
+		for (int i = 0; i < 200 && c.state.flags == hits && GameAssets.launchCount == 6; i++) {
+			frames(1);
+		}
+	}
+
+	/** Plays the level to its last target but one, then hits that one. */
+	void win() {
+		c.state.flags = c.state.cursor - 1;
+		hit();
+		assertEquals(8, GameAssets.launchCount);
+	}
+
+	void timeOut() {
+		c.state.startTime -= 60000;
+		frames(30);
+		assertEquals(7, GameAssets.launchCount);
+	}
+
+	@Test
+	public void menuKeysMoveTheSelectionAndFireOpensIt() throws Exception {
+		canvas(1);
+		for (int i = 0; i < 7; i++) {
+			key(DOWN);
+		}
+		assertEquals(5, c.state.misses);
+		for (int i = 0; i < 7; i++) {
+			key(UP);
+		}
+		assertEquals(1, c.state.misses);
+		key(FIRE);
+		assertEquals(12, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		key(DOWN);
+		key(FIRE);
+		assertFalse(c.state.soundEnabled);
+		key(DOWN);
+		key(FIRE);
+		assertEquals(4, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		for (int i = 0; i < 3; i++) {
+			key(DOWN);
+		}
+		key(FIRE);
+		assertEquals(5, GameAssets.launchCount);
+	}
+
+	@Test
+	public void menuTapHighlightsOnPressAndActivatesOnRelease() throws Exception {
+		canvas(1);
+		c.pointerPressed(440, 160);
+		assertEquals(3, c.state.misses);
+		assertEquals(3, GameAssets.launchCount);
+		c.pointerReleased(440, 160);
+		assertEquals(4, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		tap(440, 110);
+		assertFalse(c.state.soundEnabled);
+		tap(200, 175);
+		assertEquals(12, GameAssets.launchCount);
+	}
+
+	@Test
+	public void aboutAndHelpGoBackWithTheSoftKeyAndTheBackButton() throws Exception {
+		canvas(1);
+		tap(440, 160);
+		assertEquals(4, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		assertEquals(3, GameAssets.launchCount);
+		tap(440, 160);
+		tap(450, 300);
+		assertEquals(3, GameAssets.launchCount);
+		tap(440, 200);
+		assertEquals(5, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		assertEquals(3, GameAssets.launchCount);
+		tap(440, 200);
+		tap(450, 300);
+		assertEquals(3, GameAssets.launchCount);
+	}
+
+	@Test
+	public void unlockedLevelStartsWithItsTargetCount() throws Exception {
+		canvas(4);
+		int[] targets = { 10, 10, 15, 20 };
+		for (int level = 1; level <= 4; level++) {
+			play(level);
+			assertEquals(6, GameAssets.launchCount);
+			assertEquals(level, c.state.state);
+			assertEquals(targets[level - 1], c.state.cursor);
+			key(RIGHT_SOFT);
+			key(LEFT_SOFT);
+		}
+		tap(200, 175);
+		tap(240, 127);
+		assertEquals(6, GameAssets.launchCount);
+		assertEquals(2, c.state.state);
+	}
+
+	@Test
+	public void lockedLevelDoesNotStart() throws Exception {
+		canvas(1);
+		play(2);
+		assertEquals(12, GameAssets.launchCount);
+		tap(240, 127);
+		assertEquals(12, GameAssets.launchCount);
+		tap(240, 87);
+		assertEquals(6, GameAssets.launchCount);
+	}
+
+	@Test
+	public void crosshairMovesWithKeysAndWithADragOnceGrabbed() throws Exception {
+		canvas(1);
+		play(1);
+		hold(LEFT, 5);
+		hold(UP, 10);
+		assertEquals(220, c.state.posX);
+		assertEquals(120, c.state.posY);
+		c.pointerPressed(20, 300);
+		c.pointerDragged(100, 100);
+		assertEquals(220, c.state.posX);
+		c.pointerPressed(225, 125);
+		c.pointerDragged(100, 100);
+		c.pointerReleased(100, 100);
+		c.pointerDragged(300, 200);
+		assertEquals(100, c.state.posX);
+		assertEquals(100, c.state.posY);
+	}
+
+	@Test
+	public void fireOnATargetCountsAHitAfterItsDelayAndPlacesTheNext() throws Exception {
+		canvas(1);
+		play(1);
+		assertEquals(140, c.state.spawnCount);
+		c.pointerPressed(240, 160);
+		c.pointerDragged(160, 67);
+		frames(1);
+		hold(FIRE, 1);
+		frames(49);
+		assertEquals(0, c.state.flags);
+		frames(2);
+		assertEquals(1, c.state.flags);
+		assertEquals(243, c.state.spawnCount);
+	}
+
+	@Test
+	public void fireOnNothingCountsNone() throws Exception {
+		canvas(1);
+		play(1);
+		hold(FIRE, 1);
+		frames(60);
+		assertEquals(0, c.state.flags);
+		assertEquals(140, c.state.spawnCount);
+	}
+
+	@Test
+	public void targetsMoveOnTheLevelsTimer() throws Exception {
+		canvas(4);
+		play(4);
+		frames(20);
+		c.state.totalTime -= 1900;
+		frames(1);
+		assertEquals(140, c.state.spawnCount);
+		c.state.totalTime -= 100;
+		frames(1);
+		assertEquals(243, c.state.spawnCount);
+	}
+
+	@Test
+	public void reachingTheTargetCountWinsAndNextLevelIsSaved() throws Exception {
+		canvas(1);
+		play(1);
+		for (int i = 1; i < 10; i++) {
+			hit();
+		}
+		assertEquals(6, GameAssets.launchCount);
+		hit();
+		assertEquals(8, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		assertEquals(6, GameAssets.launchCount);
+		assertEquals(2, c.state.state);
+		assertEquals(2, c.state.loadScore(1));
+		win();
+		tap(450, 300);
+		assertEquals(6, GameAssets.launchCount);
+		assertEquals(3, c.state.loadScore(1));
+	}
+
+	@Test
+	public void backFromTheWinScreenGoesToTheMenu() throws Exception {
+		canvas(4);
+		play(4);
+		win();
+		key(RIGHT_SOFT);
+		assertEquals(8, GameAssets.launchCount);
+		key(LEFT_SOFT);
+		assertEquals(3, GameAssets.launchCount);
+		play(4);
+		win();
+		tap(25, 300);
+		assertEquals(3, GameAssets.launchCount);
+	}
+
+	@Test
+	public void upperLevelsTimeOutToGameOverAndRetryRestarts() throws Exception {
+		canvas(2);
+		play(2);
+		c.state.startTime -= 60000;
+		frames(10);
+		assertEquals(6, GameAssets.launchCount);
+		frames(20);
+		assertEquals(7, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		assertEquals(6, GameAssets.launchCount);
+		assertEquals(2, c.state.state);
+		frames(30);
+		assertEquals(6, GameAssets.launchCount);
+		timeOut();
+		tap(450, 300);
+		assertEquals(6, GameAssets.launchCount);
+		timeOut();
+		key(LEFT_SOFT);
+		assertEquals(3, GameAssets.launchCount);
+		play(2);
+		timeOut();
+		tap(25, 300);
+		assertEquals(3, GameAssets.launchCount);
+	}
+
+	@Test
+	public void levelOneDoesNotTimeOut() throws Exception {
+		canvas(1);
+		play(1);
+		c.state.startTime -= 600000;
+		frames(40);
+		assertEquals(6, GameAssets.launchCount);
+	}
+
+	@Test
+	public void pauseOpensThreeWaysAndResumeShiftsTheTimers() throws Exception {
+		canvas(2);
+		play(2);
+		key(RIGHT_SOFT);
+		assertEquals(9, GameAssets.launchCount);
+		c.state.elapsedTime -= 10000;
+		long startTime = c.state.startTime;
+		key(FIRE);
+		frames(1);
+		assertEquals(6, GameAssets.launchCount);
+		assertTrue(c.state.startTime - startTime >= 10000);
+		tap(450, 60);
+		assertEquals(9, GameAssets.launchCount);
+		key(RIGHT_SOFT);
+		assertFalse(c.state.soundEnabled);
+		tap(450, 300);
+		assertTrue(c.state.soundEnabled);
+		tap(240, 300);
+		assertEquals(6, GameAssets.launchCount);
+		c.hideNotify();
+		assertEquals(9, GameAssets.launchCount);
+	}
+
+	@Test
+	public void hidingTheCanvasPausesOnlyPlayWithNoBurstDrawing() throws Exception {
+		canvas(2);
+		c.hideNotify();
+		assertEquals(3, GameAssets.launchCount);
+		play(2);
+		hold(FIRE, 1);
+		assertTrue(c.state.drawing);
+		c.hideNotify();
+		key(RIGHT_SOFT);
+		assertEquals(6, GameAssets.launchCount);
+	}
+
+	@Test
+	public void shotOnAnUpperLevelLocksTheCrosshairUntilTheBurstEnds() throws Exception {
+		canvas(2);
+		play(2);
+		hold(FIRE, 1);
+		c.keyPressed(LEFT);
+		for (int i = 0; i < 200 && c.state.drawing; i++) {
+			frames(1);
+		}
+		frames(5);
+		assertEquals(240, c.state.posX);
+		c.keyReleased(LEFT);
+		hold(LEFT, 5);
+		assertEquals(220, c.state.posX);
+	}
+
+	@Test
+	public void aNewCanvasReadsTheUnlockedLevelBack() throws Exception {
+		canvas(1);
+		play(1);
+		win();
+		key(RIGHT_SOFT);
+		assertEquals(2, new GameCanvas(midlet).state.difficulty);
+	}
+
+	@Test
+	public void backgroundTrackPlaysInPlayAndStopsOnPause() throws Exception {
+		canvas(1);
+		play(1);
+		assertEquals(Player.STARTED, players()[0].getState());
+		key(RIGHT_SOFT);
+		assertNotEquals(Player.STARTED, players()[0].getState());
+	}
+
+	@Test
+	public void withSoundOffNoTrackStarts() throws Exception {
+		canvas(1);
+		key(DOWN);
+		key(DOWN);
+		key(FIRE);
+		play(1);
+		frames(10);
+		assertNotEquals(Player.STARTED, players()[0].getState());
+	}
+
+	@Test
+	public void stopMusicAfterATrackHasEndedAndClosedDoesNotThrow() throws Exception {
+		canvas(1);
+		players()[1].close();
+		c.state.stopMusic();
+	}
+
+	@Test
+	public void missingImageLoadsAsNull() {
+		assertNull(GameAssets.loadImage("/missing.png"));
+		assertNull(GameAssets.loadImage("pichkariw0.png"));
+	}
+}
