@@ -65,8 +65,10 @@ public class GameCanvasTest {
 
 	@After
 	public void closePlayers() throws Exception {
-		for (int i = 0; c != null && i < players().length; i++) {
-			players()[i].close();
+		if (c != null) {
+			for (Player player : players()) {
+				player.close();
+			}
 		}
 	}
 
