@@ -73,7 +73,7 @@ public class GameCanvasTest {
 	}
 
 	/** A new canvas at the main menu, with levels up to unlocked in the record store. */
-	GameCanvas canvas(int unlocked) throws Exception {
+	void canvas(int unlocked) throws Exception {
 		if (unlocked > 1) {
 			byte[] level = String.valueOf(unlocked).getBytes();
 			RecordStore.openRecordStore("CreatureDB", true).addRecord(level, 0, level.length);
@@ -81,7 +81,6 @@ public class GameCanvasTest {
 		c = new GameCanvas(midlet);
 		frames(81);
 		assertEquals(3, GameAssets.launchCount);
-		return c;
 	}
 
 	Player[] players() throws Exception {
