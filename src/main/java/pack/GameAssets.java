@@ -227,7 +227,7 @@ public final class GameAssets {
 				if (musicPlayers[0].getState() != Player.STARTED) {
 					// The old player's resources are released before it is replaced, because a
 					// fresh player reopens the resource stream.
-					musicPlayers[0].deallocate();
+					musicPlayers[0].close();
 					musicPlayers[0] = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
 					musicPlayers[0].realize();
 					musicPlayers[0].prefetch();
@@ -240,14 +240,14 @@ public final class GameAssets {
 				break;
 
 			case 2:
-				musicPlayers[1].deallocate();
+				musicPlayers[1].close();
 				musicPlayers[1] = Manager.createPlayer(getClass().getResourceAsStream("/gw.mid"), "audio/midi");
 				musicPlayers[1].realize();
 				musicPlayers[1].prefetch();
 				musicPlayers[1].start();
 				break;
 			case 3:
-				musicPlayers[2].deallocate();
+				musicPlayers[2].close();
 				musicPlayers[2] = Manager.createPlayer(getClass().getResourceAsStream("/go.mid"), "audio/midi");
 				musicPlayers[2].realize();
 				musicPlayers[2].prefetch();

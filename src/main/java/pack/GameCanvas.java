@@ -705,11 +705,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (arcTimer > 10) {
                             // Water arc animation complete — stop firing
                             state.keyHeld = false;
-                            arcTimer = 0;
-                            if (arcTimer > 5) {
-                                // Arc animation done
+                            if (state.initialized) {
+                                // Arc animation done on a hit: the hit target is no longer drawn
                                 burstDone = true;
                             }
+                            arcTimer = 0;
                         } else {
                             arcTimer++;
                             int pichkariAnchorX = state.posX;
@@ -1380,8 +1380,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // columnRemainder 2, so the sampled columns are 0, 2, 5 and 7.
         int width = image.getWidth();
         int height = image.getHeight();
-        int newWidth = (int) (scaleX * width);
-        int newHeight = (int) (scaleY * height);
+        int newWidth = Math.max(1, (int) (scaleX * width));
+        int newHeight = Math.max(1, (int) (scaleY * height));
         // Holds the whole source image as ARGB ints, so memory cost is width*height*4 bytes for
         // every call; paint calls this once per frame while the water arc rises.
         int[] source = new int[height * width];
@@ -1868,7 +1868,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (gameAction) {
                     case 1:
                         // UP: move menu cursor up (stops at the first button)
-                        if (state.misses != 1) {
+                        if (state.misses > 1) {
                             state.misses--;
                         }
                         break;
@@ -2049,7 +2049,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 switch (gameAction) {
                     case 1:
                         // UP: move level selection up (min 1)
-                        if (state.misses != 1) {
+                        if (state.misses > 1) {
                             state.misses--;
                         }
                         break;
@@ -2062,7 +2062,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         // FIRE: start the selected level (if unlocked)
                         state.state = state.misses;
-                        if (state.state <= state.difficulty) {
+                        if (state.state <= state.difficulty && state.state > 0) {
                             GameAssets.launchCount = 6;
                             resetLevel();
                             state.startTime = System.currentTimeMillis();

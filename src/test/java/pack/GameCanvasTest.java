@@ -229,6 +229,15 @@ public class GameCanvasTest {
 		tap(240, 127);
 		assertEquals(6, GameAssets.launchCount);
 		assertEquals(2, c.state.state);
+		key(RIGHT_SOFT);
+		key(LEFT_SOFT);
+		tap(200, 175);
+		key(FIRE);
+		assertEquals(12, GameAssets.launchCount);
+		key(UP);
+		key(DOWN);
+		key(FIRE);
+		assertEquals(1, c.state.state);
 	}
 
 	@Test
@@ -275,6 +284,14 @@ public class GameCanvasTest {
 		frames(2);
 		assertEquals(1, c.state.flags);
 		assertEquals(243, c.state.spawnCount);
+		c.pointerPressed(160, 67);
+		c.pointerDragged(263, 67);
+		frames(82);
+		assertEquals(2, c.state.flags);
+		c.pointerPressed(263, 67);
+		c.pointerDragged(263, 0);
+		hold(FIRE, 1);
+		frames(10);
 	}
 
 	@Test
