@@ -22,12 +22,12 @@ public final class GameAssets {
 
 	Image fireImage;
 
-	public static int launchCount = 0;
+	public static int screen = 0;
 
-	int pageIndex;
-	int pageCount;
-	int score;
-	int lives;
+	int screenWidth;
+	int screenHeight;
+	int centerX;
+	int centerY;
 	int timer = 0;
 	int speed = 0;
 	int level = 0;
@@ -38,8 +38,8 @@ public final class GameAssets {
 	int width;
 	int height;
 	int offsetX;
-	int phase = 0;
-	int hits = 0;
+	int fontHeight = 0;
+	int charWidth = 0;
 	int misses = 0;
 	int state = 0;
 	int difficulty = 1;
@@ -335,14 +335,14 @@ public final class GameAssets {
 	 * non-numeric data throws NumberFormatException, which this catch does not handle.
 	 */
 	public final int loadScore(int level) {
-		int score2 = 0;
+		int score = 0;
 		try {
 			String rawData = new String(recordStore.getRecord(1));
-			score2 = Integer.parseInt(rawData);
+			score = Integer.parseInt(rawData);
 		} catch (RecordStoreException e) {
 
 		}
-		return score2;
+		return score;
 	}
 
 	/**

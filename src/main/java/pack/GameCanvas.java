@@ -50,8 +50,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean splashActive;          // Water gun splash animation currently playing
 
     // ── Precomputed screen geometry ──
-    private int centerX;  // Horizontal position of the water gun
-    private int centerY;  // Vertical position of the water gun
+    private int gunX;     // Horizontal position of the water gun
+    private int gunY;     // Vertical position of the water gun
 
     // ── Timers ──
     private int holdTimer = 0;   // Counts frames while the crosshair stays on a target
@@ -89,21 +89,19 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Full-screen mode must be set before reading getWidth and getHeight so the stored
         // dimensions cover the whole screen.
         super.setFullScreenMode(true);
-        GameAssets.launchCount = 2; // Set starting game state to splash screen
+        GameAssets.screen = 2; // Set starting game state to splash screen
 
         // ── Read screen dimensions from canvas ──
-        state.pageIndex = getWidth();
-        // pageIndex and pageCount hold the screen width and height; score and lives hold its
-        // centre. Many draw positions are derived from them.
-        state.pageCount = getHeight();
+        state.screenWidth = getWidth();
+        state.screenHeight = getHeight();
 
         // ── Precompute screen center coordinates ──
-        state.score = state.pageIndex / 2;
-        state.lives = state.pageCount / 2;
+        state.centerX = state.screenWidth / 2;
+        state.centerY = state.screenHeight / 2;
 
         label = "  Sound Off  ";
-        state.hits       = Font.getFont(0, 0, 0).charWidth('a');
-        state.phase      = Font.getFont(0, 0, 0).getHeight();
+        state.charWidth  = Font.getFont(0, 0, 0).charWidth('a');
+        state.fontHeight = Font.getFont(0, 0, 0).getHeight();
 
         state.state  = 0;  // Reset state
 
@@ -117,8 +115,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void hideNotify() {
         // Pauses only from active gameplay, and not mid-burst. The pause start time is stored so
         // resume can shift the timers by the pause length.
-        if (GameAssets.launchCount == 6 && !state.drawing) {
-            GameAssets.launchCount = 9;  // Switch to pause menu
+        if (GameAssets.screen == 6 && !state.drawing) {
+            GameAssets.screen = 9;  // Switch to pause menu
             state.elapsedTime = System.currentTimeMillis();
             // Stop background music
             state.stopMusic();
@@ -133,8 +131,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paint(Graphics g) {
 
 
-        // ── State machine: draw different screens based on launchCount ──
-        switch (GameAssets.launchCount) {
+        // ── State machine: draw different screens based on screen ──
+        switch (GameAssets.screen) {
 
             // ════════════════════════════════════════════════
             //  STATE 1 — Intro / Logo screen
@@ -143,14 +141,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (introFrames < 40) {
                     // Fill screen with white background
                     g.setColor(255, 255, 255);
-                    g.fillRect(0, 0, state.pageIndex, state.pageCount);
+                    g.fillRect(0, 0, state.screenWidth, state.screenHeight);
                     // Draw logo image centered on screen
-                    g.drawImage(GameAssets.loadImage("/logo.jpg"), state.pageIndex / 2, state.pageCount / 2, 3);
+                    g.drawImage(GameAssets.loadImage("/logo.jpg"), state.screenWidth / 2, state.screenHeight / 2, 3);
                     introFrames++;
                 } else {
                     // Auto-advance to splash after 40 frames
                     introFrames = 0;
-                    GameAssets.launchCount = 2;
+                    GameAssets.screen = 2;
 
                 }
                 break;
@@ -161,19 +159,19 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 2:
                 if (logoFrames < 40) {
                     // Draw game background
-                    g.drawImage(state.gameBackground, state.pageIndex / 2, state.pageCount / 2, 3);
+                    g.drawImage(state.gameBackground, state.screenWidth / 2, state.screenHeight / 2, 3);
                     logoFrames++;
                 } else{
                     if (introFrames < 40) {
 
                         // Draw splash image
-                        g.drawImage(GameAssets.loadImage("/splash.jpg"), state.pageIndex / 2, state.pageCount / 2, 3);
+                        g.drawImage(GameAssets.loadImage("/splash.jpg"), state.screenWidth / 2, state.screenHeight / 2, 3);
                         // Increment splash frame counter
                         introFrames++;
                     } else {
                         // Auto-advance to main menu
                         introFrames = 0;
-                        GameAssets.launchCount = 3;
+                        GameAssets.screen = 3;
                     }
                 }
                 break;
@@ -184,9 +182,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 3:
 
                 // Draw menu background centered
-                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw default pichkari (water gun) in menu
-                g.drawImage(state.pichkariImages[0], state.score - state.pichkariImages[0].getWidth() / 2, (state.lives + state.pichkariImages[0].getHeight() / 2) - 50, 0);
+                g.drawImage(state.pichkariImages[0], state.centerX - state.pichkariImages[0].getWidth() / 2, (state.centerY + state.pichkariImages[0].getHeight() / 2) - 50, 0);
                 // Set font: bold, size 16, white
                 g.setFont(Font.getFont(0, 1, 16));
                 g.setColor(255, 255, 255);
@@ -196,22 +194,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 if (state.soundEnabled) {
                     // Draw speaker ON button on the right
-                    g.drawImage(state.buttonImages[10], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, ((state.lives - state.buttonImages[0].getHeight()) - 22), 0);
+                    g.drawImage(state.buttonImages[10], (state.screenWidth - state.buttonImages[0].getWidth()) - 7, ((state.centerY - state.buttonImages[0].getHeight()) - 22), 0);
                 } else {
                     // Draw speaker OFF button
-                    g.drawImage(state.buttonImages[9], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, ((state.lives - state.buttonImages[0].getHeight()) - 22), 0);
+                    g.drawImage(state.buttonImages[9], (state.screenWidth - state.buttonImages[0].getWidth()) - 7, ((state.centerY - state.buttonImages[0].getHeight()) - 22), 0);
                 }
 
-                g.drawImage(state.buttonImages[0], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, state.lives - 15, 0);
+                g.drawImage(state.buttonImages[0], (state.screenWidth - state.buttonImages[0].getWidth()) - 7, state.centerY - 15, 0);
 
-                g.drawImage(state.buttonImages[3], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, (state.lives + state.buttonImages[0].getHeight()) - 10, 0);
+                g.drawImage(state.buttonImages[3], (state.screenWidth - state.buttonImages[0].getWidth()) - 7, (state.centerY + state.buttonImages[0].getHeight()) - 10, 0);
 
-                g.drawImage(state.buttonImages[2], (state.pageIndex - state.buttonImages[0].getWidth()) - 7, (state.lives + (state.buttonImages[0].getHeight()<<1)) - 5, 0);
+                g.drawImage(state.buttonImages[2], (state.screenWidth - state.buttonImages[0].getWidth()) - 7, (state.centerY + (state.buttonImages[0].getHeight()<<1)) - 5, 0);
 
                 switch (state.misses) {
                     case 1:
                         // Highlight play button
-                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 50), 0);
+                        g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2), ((state.centerY + state.pichkariImages[1].getHeight() / 2) - 50), 0);
 
                         // Set font: bold, size 16, white
                         g.setFont(Font.getFont(0,1,16));
@@ -230,11 +228,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             // ════════════════════════════════════════════════
             case 4:
                 // Clear the screen with the current colour
-                g.fillRect(0, 0, state.pageIndex, state.pageCount);
+                g.fillRect(0, 0, state.screenWidth, state.screenHeight);
                 // Draw menu background image
-                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw about us screen image
-                g.drawImage(GameAssets.loadImage("/aboutus.jpg"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/aboutus.jpg"), state.centerX, state.centerY, 3);
                 // Draw back button
                 drawMenuButton(g);
 
@@ -247,9 +245,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 5:
 
                 // Draw menu background image
-                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw help screen image
-                g.drawImage(GameAssets.loadImage("/Help.jpg"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/Help.jpg"), state.centerX, state.centerY, 3);
                 // Draw back button
                 drawMenuButton(g);
 
@@ -304,7 +302,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 2:
                             // Move crosshair RIGHT, limited to screen boundary
-                            if (state.posX < state.pageIndex - (state.crosshairImages[0].getWidth() / 2)) {
+                            if (state.posX < state.screenWidth - (state.crosshairImages[0].getWidth() / 2)) {
                                 state.posX += state.frameDelay;
                             }
                             break;
@@ -320,7 +318,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case 4:
                             // Move aiming point DOWN, limited above the water gun
-                            if (state.posY < state.selected && state.posY < state.pageCount - (state.crosshairImages[0].getHeight() / 2)) {
+                            if (state.posY < state.selected && state.posY < state.screenHeight - (state.crosshairImages[0].getHeight() / 2)) {
                                 state.posY += state.frameDelay;
                             }
                             break;
@@ -394,8 +392,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 if (!state.loaded) {
                     if (!state.drawing) {
-                        // height counts down by 5 per frame from lives/2. Example: a 320-high
-                        // screen gives lives 160 and height 80, so about 16 frames pass before the
+                        // height counts down by 5 per frame from centerY/2. Example: a 320-high
+                        // screen gives centerY 160 and height 80, so about 16 frames pass before the
                         // spawn timer restarts.
                         if (state.height < 5) {
                             // Effect fully played — enable next spawn cycle
@@ -419,7 +417,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         endTimer++;
                     } else {
                         // Switch to game-over screen
-                        GameAssets.launchCount = 7;
+                        GameAssets.screen = 7;
                         state.gameOver = false;
                         endTimer = 0;
                         // Stop background music and play lose sound
@@ -436,7 +434,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // 15 or 20).
                     if (state.flags >= state.cursor) {
                         // All targets cleared = WIN
-                        GameAssets.launchCount = 8;
+                        GameAssets.screen = 8;
                         state.stopMusic();
                         state.playTrack(2);  // Victory music
                     } else {
@@ -452,16 +450,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ── Draw background based on current level ──
                 switch (state.state) {
                     case 1:
-                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
                         break;
                     case 2:
-                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
                         break;
                     case 3:
-                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
                         break;
                     case 4:
-                        g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                        g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
                         break;
                 }
 
@@ -739,20 +737,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  WATER GUN POSITION — Follows the crosshair horizontally
                 // ════════════════════════════════════════════════
-                centerX = state.posX + state.crosshairImages[0].getWidth() / 2;
-                centerY = 255;
+                gunX = state.posX + state.crosshairImages[0].getWidth() / 2;
+                gunY = 255;
 
                 // ════════════════════════════════════════════════
                 //  PICHKARI GUN — Draw the animated water gun sprite
                 // ════════════════════════════════════════════════
-                drawPichkari(g, centerX, centerY);
+                drawPichkari(g, gunX, gunY);
                 boolean waterVisible = state.won;
 
                 // ════════════════════════════════════════════════
                 //  HUD — Heads-up display (score, targets, timer)
                 // ════════════════════════════════════════════════
                 // ── Target icon ──
-                g.drawImage(state.targetImage, (state.pageIndex - state.targetImage.getWidth()) - 5, 13, 0);
+                g.drawImage(state.targetImage, (state.screenWidth - state.targetImage.getWidth()) - 5, 13, 0);
                 if (state.state != 1) {
                         // ── Countdown timer (levels 2-4 only) ──
                         if (!state.drawing) {
@@ -765,27 +763,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // columns.
                         drawNumber(g, secondsLeft < 0 ? 0 : secondsLeft, 0);
                         // ── Total targets (right side) ──
-                        int targetsLeft = state.pageIndex - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
+                        int targetsLeft = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
                         drawNumber(g, state.cursor, targetsLeft);
                     }
                     // ── Total targets (drawn on every level) ──
-                    int totalTargetsX = state.pageIndex - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
+                    int totalTargetsX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
                     drawNumber(g, state.cursor, totalTargetsX);
                     // ── Hit counter (right side) ──
                     if (state.flags < 10) {
                         // Single-digit counter: add 7px per digit width
-                        int caughtX = state.pageIndex - (((state.fontImage.getWidth() / 10) + 7) * String.valueOf(state.flags + 100).length()) - 5;
+                        int caughtX = state.screenWidth - (((state.fontImage.getWidth() / 10) + 7) * String.valueOf(state.flags + 100).length()) - 5;
                         drawNumber(g, state.flags, caughtX);
                     } else {
                         // Double-digit counter: add 5px per digit width
-                        int caughtX = state.pageIndex - (((state.fontImage.getWidth() / 10) + 5) * String.valueOf(state.flags + 1000).length()) - 5;
+                        int caughtX = state.screenWidth - (((state.fontImage.getWidth() / 10) + 5) * String.valueOf(state.flags + 1000).length()) - 5;
                         drawNumber(g, state.flags, caughtX);
                     }
 
                     // ── Red text on the right ──
                     g.setColor(255, 0, 0);
                     g.setFont(Font.getFont(0, 1, 16));
-                    int missX = state.pageIndex - ((state.fontImage.getWidth() / 10) * String.valueOf(state.flags).length()) - 15;
+                    int missX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.flags).length()) - 15;
                     // Draw empty string
                     g.drawString("", missX, 10, 24);
                     drawHud(g);
@@ -849,9 +847,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // ════════════════════════════════════════════════
             case 7:
                 // Draw background
-                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw "Game Over" image
-                g.drawImage(GameAssets.loadImage("/gameover.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/gameover.png"), state.centerX, state.centerY, 3);
                 drawHud(g);
                 label = null;
                 break;
@@ -861,16 +859,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             // ════════════════════════════════════════════════
             case 8:
                 // Draw gameplay background
-                g.drawImage(state.playfieldImages[0], state.score, state.lives, 3);
+                g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
                 switch (state.state) {
                     
                     case 1:
                     case 2:
                     case 3:
-                        g.drawImage(GameAssets.loadImage("/levelwin.png"), state.score, state.lives, 3);
+                        g.drawImage(GameAssets.loadImage("/levelwin.png"), state.centerX, state.centerY, 3);
                         break;
                     case 4:
-                        g.drawImage(GameAssets.loadImage("/happyholi.png"), state.score, state.lives, 3);
+                        g.drawImage(GameAssets.loadImage("/happyholi.png"), state.centerX, state.centerY, 3);
                         break;
                 }
 
@@ -883,9 +881,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             // ════════════════════════════════════════════════
             case 9:
                 // Draw pause menu background
-                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw pause title image
-                g.drawImage(state.titleButtonImages[0], state.score, state.lives + (state.titleButtonImages[0].getHeight() / 2), 3);
+                g.drawImage(state.titleButtonImages[0], state.centerX, state.centerY + (state.titleButtonImages[0].getHeight() / 2), 3);
                 // Draw HUD elements (buttons)
                 drawHud(g);
                 label = null;
@@ -896,40 +894,40 @@ public final class GameCanvas extends Canvas implements Runnable {
             // ════════════════════════════════════════════════
             case 12:
                 // Draw background
-                g.drawImage(GameAssets.loadImage("/menubg.png"), state.score, state.lives, 3);
+                g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw 4 pichkari title icons at different vertical positions
-                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 150) + 45, 0);
-                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 100)+35, 0);
-                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 50)+25, 0);
-                g.drawImage(state.pichkariImages[0], (state.score - state.pichkariImages[0].getWidth() / 2),  (state.lives + state.pichkariImages[0].getHeight() / 2)+15, 0);
+                g.drawImage(state.pichkariImages[0], (state.centerX - state.pichkariImages[0].getWidth() / 2), ((state.centerY + state.pichkariImages[0].getHeight() / 2) - 150) + 45, 0);
+                g.drawImage(state.pichkariImages[0], (state.centerX - state.pichkariImages[0].getWidth() / 2), ((state.centerY + state.pichkariImages[0].getHeight() / 2) - 100)+35, 0);
+                g.drawImage(state.pichkariImages[0], (state.centerX - state.pichkariImages[0].getWidth() / 2), ((state.centerY + state.pichkariImages[0].getHeight() / 2) - 50)+25, 0);
+                g.drawImage(state.pichkariImages[0], (state.centerX - state.pichkariImages[0].getWidth() / 2),  (state.centerY + state.pichkariImages[0].getHeight() / 2)+15, 0);
                 // Draw level label buttons (Normal/Easy/Medium/Hard)
-                g.drawImage(state.normalImages[0], (state.score - state.normalImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) - 150 + 47, 0);
-                g.drawImage(state.easyImages[0], (state.score - state.easyImages[0].getWidth() / 2),  (state.lives + state.pichkariImages[0].getHeight() / 2) - 100 + 37, 0);
-                g.drawImage(state.mediumImages[0], (state.score - state.mediumImages[0].getWidth() / 2),  ((state.lives + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
-                g.drawImage(state.hardImages[0], (state.score - state.hardImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) + 17, 0);
+                g.drawImage(state.normalImages[0], (state.centerX - state.normalImages[0].getWidth() / 2), (state.centerY + state.pichkariImages[0].getHeight() / 2) - 150 + 47, 0);
+                g.drawImage(state.easyImages[0], (state.centerX - state.easyImages[0].getWidth() / 2),  (state.centerY + state.pichkariImages[0].getHeight() / 2) - 100 + 37, 0);
+                g.drawImage(state.mediumImages[0], (state.centerX - state.mediumImages[0].getWidth() / 2),  ((state.centerY + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
+                g.drawImage(state.hardImages[0], (state.centerX - state.hardImages[0].getWidth() / 2), (state.centerY + state.pichkariImages[0].getHeight() / 2) + 17, 0);
 
                 switch (state.misses) {
                     case 0:
                         break;
                     case 1:
                         // Highlight Normal (level 1) button
-                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 150) + 45, 0);
-                        g.drawImage(state.normalImages[0], (state.score - state.normalImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) - 150 + 47, 0);
+                        g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2), ((state.centerY + state.pichkariImages[1].getHeight() / 2) - 150) + 45, 0);
+                        g.drawImage(state.normalImages[0], (state.centerX - state.normalImages[0].getWidth() / 2), (state.centerY + state.pichkariImages[0].getHeight() / 2) - 150 + 47, 0);
                         break;
                     case 2:
                         // Highlight Easy (level 2) button
-                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 100) + 35, 0);
-                        g.drawImage(state.easyImages[0], (state.score - state.easyImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) - 100 + 37, 0);
+                        g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2), ((state.centerY + state.pichkariImages[1].getHeight() / 2) - 100) + 35, 0);
+                        g.drawImage(state.easyImages[0], (state.centerX - state.easyImages[0].getWidth() / 2), (state.centerY + state.pichkariImages[0].getHeight() / 2) - 100 + 37, 0);
                         break;
                     case 3:
                         // Highlight Medium (level 3) button
-                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2), ((state.lives + state.pichkariImages[1].getHeight() / 2) - 50) + 25, 0);
-                        g.drawImage(state.mediumImages[0], (state.score - state.mediumImages[0].getWidth() / 2), ((state.lives + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
+                        g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2), ((state.centerY + state.pichkariImages[1].getHeight() / 2) - 50) + 25, 0);
+                        g.drawImage(state.mediumImages[0], (state.centerX - state.mediumImages[0].getWidth() / 2), ((state.centerY + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
                         break;
                     case 4:
                         // Highlight Hard (level 4) button
-                        g.drawImage(state.pichkariImages[1], (state.score - state.pichkariImages[1].getWidth() / 2),  (state.lives + state.pichkariImages[1].getHeight() / 2)+15, 0);
-                        g.drawImage(state.hardImages[0], (state.score - state.hardImages[0].getWidth() / 2), (state.lives + state.pichkariImages[0].getHeight() / 2) + 17, 0);
+                        g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2),  (state.centerY + state.pichkariImages[1].getHeight() / 2)+15, 0);
+                        g.drawImage(state.hardImages[0], (state.centerX - state.hardImages[0].getWidth() / 2), (state.centerY + state.pichkariImages[0].getHeight() / 2) + 17, 0);
                         break;
                 }
 
@@ -979,20 +977,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.lastTick = 0;       // Burst duration reset
         state.startTime = 0;       // Level start timestamp cleared
         state.offsetX  = 0;       // Spawn slot counter reset
-        // Overwritten below once lives is recomputed.
-        state.height  = state.lives / 2;  // Initialize effect height to half screen
+        // Overwritten below once centerY is recomputed.
+        state.height  = state.centerY / 2;  // Initialize effect height to half screen
         state.pauseTicks = 0;         // Creature type reset
-        state.score = state.pageIndex / 2;   // Screen center X
-        state.lives = state.pageCount / 2;   // Screen center Y
+        state.centerX = state.screenWidth / 2;   // Screen center X
+        state.centerY = state.screenHeight / 2;   // Screen center Y
 
-        state.posX = state.score;         // Crosshair X to screen center
-        state.posY = state.lives;         // Crosshair Y to screen center
-        state.height = state.lives / 2;        // Copy for effect animation
+        state.posX = state.centerX;         // Crosshair X to screen center
+        state.posY = state.centerY;         // Crosshair Y to screen center
+        state.height = state.centerY / 2;        // Copy for effect animation
 
         state.crosshairImages[0].getWidth();
 
         // Lowest crosshair position, above the water gun
-        state.selected = state.pageCount - state.pichkariImage.getHeight() + state.pichkariImage.getHeight() / 6;
+        state.selected = state.screenHeight - state.pichkariImage.getHeight() + state.pichkariImage.getHeight() / 6;
 
         // Configure target count and spawn interval based on level
         switch (state.state) {
@@ -1300,7 +1298,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             n = 0;  // Wrap around to first
         }
         state.offsetX = n;
-        state.height  = state.lives / 2;  // Reset effect height for new spawn
+        state.height  = state.centerY / 2;  // Reset effect height for new spawn
         // Starts the spawn effect countdown; the timed-spawn clock restarts when it ends.
         state.loaded  = false;    // New spawn requires a fresh effect
 
@@ -1357,15 +1355,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void startBurst() {
         // Particle 1: straight
-        state.creatureSprites[0].init(state.score, state.lives, 0, 3, 0.02f, 1, true);
+        state.creatureSprites[0].init(state.centerX, state.centerY, 0, 3, 0.02f, 1, true);
         // Particle 2: drift right
-        state.creatureSprites[1].init(state.score, state.lives, 3, 4, 0.02f, 2, true);
+        state.creatureSprites[1].init(state.centerX, state.centerY, 3, 4, 0.02f, 2, true);
         // Particle 3: drift left
-        state.creatureSprites[2].init(state.score, state.lives, -3, 3, 0.02f, 3, true);
+        state.creatureSprites[2].init(state.centerX, state.centerY, -3, 3, 0.02f, 3, true);
         // Particle 4: strong right drift, fast
-        state.creatureSprites[3].init(state.score, state.lives, 4, 6, 0.02f, 4, true);
+        state.creatureSprites[3].init(state.centerX, state.centerY, 4, 6, 0.02f, 4, true);
         // Particle 5: strong left drift
-        state.creatureSprites[4].init(state.score, state.lives, -5, 5, 0.02f, 5, true);
+        state.creatureSprites[4].init(state.centerX, state.centerY, -5, 5, 0.02f, 5, true);
     }
 
     /**
@@ -1433,7 +1431,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Dispatches key-pressed events based on current game state. */
     protected final void keyPressed(int keyCode) {
         // Event type codes shared by the handlers: 1 press, 2 repeat, 3 release.
-        switch (GameAssets.launchCount) {
+        switch (GameAssets.screen) {
             case 1:
                 break;
             case 2:
@@ -1467,7 +1465,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Dispatches key-released events based on current game state. */
     protected final void keyReleased(int keyCode) {
-        switch (GameAssets.launchCount) {
+        switch (GameAssets.screen) {
             case 1:
 
                 break;
@@ -1502,7 +1500,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Dispatches key-repeated events based on current game state. */
     protected final void keyRepeated(int keyCode) {
-        switch (GameAssets.launchCount) {
+        switch (GameAssets.screen) {
             case 1:
                 break;
             case 2:
@@ -1537,7 +1535,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Dispatches pointer-dragged events (touch screen drag). */
     protected final void pointerDragged(int x, int y) {
-        switch (GameAssets.launchCount) {
+        switch (GameAssets.screen) {
             case 6:
                 onGamePointer(5, x, y);
                 break;
@@ -1547,7 +1545,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Dispatches pointer-pressed events (touch screen tap start). */
     protected final void pointerPressed(int x, int y) {
         // Pointer type codes: 4 press, 5 drag, 6 release.
-        switch (GameAssets.launchCount) {
+        switch (GameAssets.screen) {
             case 1:
                 break;
             case 2:
@@ -1582,7 +1580,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /** Dispatches pointer-released events (touch screen tap end). */
     protected final void pointerReleased(int x, int y) {
-        switch (GameAssets.launchCount) {
+        switch (GameAssets.screen) {
             case 1:
                 break;
             case 2:
@@ -1695,8 +1693,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void drawMenuButton(Graphics graphics) {
         graphics.drawImage(state.buttonImages[1],
-                (state.pageIndex - state.buttonImages[1].getWidth()) - 7,
-                (state.pageCount - state.buttonImages[1].getHeight()) - 7, 0);
+                (state.screenWidth - state.buttonImages[1].getWidth()) - 7,
+                (state.screenHeight - state.buttonImages[1].getHeight()) - 7, 0);
     }
 
     /**
@@ -1706,55 +1704,55 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawHud(Graphics g) {
         label = "";
         // Draw back-to-menu button (bottom-left) outside active gameplay
-        if (GameAssets.launchCount != 6) {
+        if (GameAssets.screen != 6) {
             g.drawImage(state.buttonImages[4], 7,
-                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+                    (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
         }
         // Draw next-level button on win screen (if more levels remain)
-        if (GameAssets.launchCount == 8 && state.state < state.maxFrames) {
+        if (GameAssets.screen == 8 && state.state < state.maxFrames) {
             g.drawImage(state.buttonImages[5],
-                    (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
-                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+                    (state.screenWidth - state.buttonImages[5].getWidth()) - 7,
+                    (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
         }
         // Draw retry button on game-over screen
-        if (GameAssets.launchCount == 7) {
+        if (GameAssets.screen == 7) {
             g.drawImage(state.buttonImages[8],
-                    (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
-                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+                    (state.screenWidth - state.buttonImages[5].getWidth()) - 7,
+                    (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
         }
         // Draw pause-menu buttons on the pause screen
-        if (GameAssets.launchCount == 9) {
+        if (GameAssets.screen == 9) {
             System.out.println("++++++++++++++++game pause");
             // Resume button at bottom-center
             g.drawImage(state.buttonImages[7],
-                    (state.pageIndex / 2) - (state.buttonImages[5].getWidth() / 2),
-                    (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+                    (state.screenWidth / 2) - (state.buttonImages[5].getWidth() / 2),
+                    (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
             // Sound toggle (on/off)
             if (state.soundEnabled) {
                 g.drawImage(state.buttonImages[10],
-                        (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
-                        (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+                        (state.screenWidth - state.buttonImages[5].getWidth()) - 7,
+                        (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
             } else {
                 g.drawImage(state.buttonImages[9],
-                        (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
-                        (state.pageCount - state.buttonImages[4].getHeight()) - 7, 0);
+                        (state.screenWidth - state.buttonImages[5].getWidth()) - 7,
+                        (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
             }
         }
         // Draw pause button (top-right) during active gameplay
-        if (GameAssets.launchCount == 6) {
+        if (GameAssets.screen == 6) {
             g.drawImage(state.buttonImages[6],
-                    (state.pageIndex - state.buttonImages[5].getWidth()) - 7,
+                    (state.screenWidth - state.buttonImages[5].getWidth()) - 7,
                     state.buttonImages[4].getHeight(), 0);
 
 
         }
 
-        int FinalLaunchCount =GameAssets.launchCount;
+        int FinalLaunchCount =GameAssets.screen;
         label = null;
     }
 
     // ────────────────────────────────────────────────────────────────────
-    //  KEY DISPATCHERS — GAME STATE (launchCount == 6)
+    //  KEY DISPATCHERS — GAME STATE (screen == 6)
     // ────────────────────────────────────────────────────────────────────
 
     /**
@@ -1766,7 +1764,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Open pause menu when soft key (-7) is pressed during active gameplay
         if (type == 1 && keyCode == -7 && !state.drawing) {
-            GameAssets.launchCount = 9;
+            GameAssets.screen = 9;
             state.elapsedTime = System.currentTimeMillis();
             state.stopMusic();
         }
@@ -1823,11 +1821,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.paused = true;
                 }
                 // Tap top-right (pause button) opens the pause menu
-                if (isInside(state.pageIndex - state.buttonImages[0].getWidth(),
+                if (isInside(state.screenWidth - state.buttonImages[0].getWidth(),
                         state.buttonImages[0].getHeight(),
                         state.buttonImages[0].getWidth(),
                         state.buttonImages[0].getHeight(), x, y)) {
-                    GameAssets.launchCount = 9;
+                    GameAssets.screen = 9;
                     state.elapsedTime = System.currentTimeMillis();
                     state.stopMusic();
                 }
@@ -1852,7 +1850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // ────────────────────────────────────────────────────────────────────
-    //  KEY DISPATCHERS — MAIN MENU (launchCount == 3)
+    //  KEY DISPATCHERS — MAIN MENU (screen == 3)
     // ────────────────────────────────────────────────────────────────────
 
     /**
@@ -1884,7 +1882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         switch (state.misses) {
                             case 1:
                                 // Play button: go to level select
-                                GameAssets.launchCount = 12;
+                                GameAssets.screen = 12;
                                 state.misses = 1;
                                 break;
                             case 2:
@@ -1893,12 +1891,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 3:
                                 // About button: go to about screen
-                                GameAssets.launchCount = 4;
+                                GameAssets.screen = 4;
                                 state.misses = 1;
                                 break;
                             case 4:
                                 // Help button: go to help screen
-                                GameAssets.launchCount = 5;
+                                GameAssets.screen = 5;
                                 state.misses = 1;
                                 break;
                             case 5:
@@ -1923,28 +1921,28 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.won = true;
         if (type == 4) {
             // On press: highlight the button under the pointer
-            if (isInside(130, 165, state.pageIndex / 2, state.pageCount / 12, x, y)) {
+            if (isInside(130, 165, state.screenWidth / 2, state.screenHeight / 12, x, y)) {
                 state.misses = 1;  // Highlight Play
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
-                    (state.lives - state.buttonImages[0].getHeight()) - 22,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
+                    (state.centerY - state.buttonImages[0].getHeight()) - 22,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 state.misses = 2;  // Highlight Sound toggle
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7, state.lives - 15,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7, state.centerY - 15,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 state.misses = 3;  // Highlight About
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
-                    (state.lives + state.buttonImages[0].getHeight()) - 10,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
+                    (state.centerY + state.buttonImages[0].getHeight()) - 10,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 state.misses = 4;  // Highlight Help
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
-                    (state.lives + (state.buttonImages[0].getHeight()<<1)) - 5,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
+                    (state.centerY + (state.buttonImages[0].getHeight()<<1)) - 5,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 state.misses = 5;  // Highlight Exit
@@ -1953,31 +1951,31 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (type == 6) {
             // On release: activate the button under the pointer / reset highlight
             state.misses = 0;
-            if (isInside(130, 165, state.pageIndex / 2, state.pageCount / 12, x, y)) {
+            if (isInside(130, 165, state.screenWidth / 2, state.screenHeight / 12, x, y)) {
                 // Open level select
-                GameAssets.launchCount = 12;
+                GameAssets.screen = 12;
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
-                    (state.lives - state.buttonImages[0].getHeight()) - 22,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
+                    (state.centerY - state.buttonImages[0].getHeight()) - 22,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 // Toggle sound on/off
                 state.soundEnabled = !state.soundEnabled;
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7, state.lives - 15,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7, state.centerY - 15,
                     state.buttonImages[0].getWidth(), state.buttonImages[0].getHeight(), x, y)) {
                 // Open about screen
-                GameAssets.launchCount = 4;
+                GameAssets.screen = 4;
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
-                    (state.lives + state.buttonImages[0].getHeight()) - 10,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
+                    (state.centerY + state.buttonImages[0].getHeight()) - 10,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 // Open help screen
-                GameAssets.launchCount = 5;
+                GameAssets.screen = 5;
             }
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 7,
-                    (state.lives + (state.buttonImages[0].getHeight()<<1)) - 5,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
+                    (state.centerY + (state.buttonImages[0].getHeight()<<1)) - 5,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 // Exit the game
@@ -1993,18 +1991,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Soft key returns from About to main menu. */
     private void onAboutKey(int type, int keyCode) {
         if (type == 1 && keyCode == -7) {
-            GameAssets.launchCount = 3;  // Return to main menu
+            GameAssets.screen = 3;  // Return to main menu
             state.misses = 1;           // Reset menu selection
         }
     }
 
     /** Tap on the back button returns to main menu. */
     private void onAboutPointer(int type, int x, int y) {
-        if (type == 6 && isInside(state.pageIndex - state.buttonImages[0].getWidth(),
-                state.pageCount - state.buttonImages[0].getHeight(),
+        if (type == 6 && isInside(state.screenWidth - state.buttonImages[0].getWidth(),
+                state.screenHeight - state.buttonImages[0].getHeight(),
                 state.buttonImages[0].getWidth(),
                 state.buttonImages[0].getHeight(), x, y)) {
-            GameAssets.launchCount = 3;  // Return to main menu
+            GameAssets.screen = 3;  // Return to main menu
             state.misses = 0;            // Clear menu selection
         }
     }
@@ -2012,24 +2010,24 @@ public final class GameCanvas extends Canvas implements Runnable {
     /** Soft key returns from Help to main menu. */
     private void onHelpKey(int type, int keyCode) {
         if (type == 1 && keyCode == -7) {
-            GameAssets.launchCount = 3;  // Return to main menu
+            GameAssets.screen = 3;  // Return to main menu
             state.misses = 1;           // Reset menu selection
         }
     }
 
     /** Tap on the back button returns to main menu. */
     private void onHelpPointer(int type, int x, int y) {
-        if (type == 6 && isInside(state.pageIndex - state.buttonImages[0].getWidth(),
-                state.pageCount - state.buttonImages[0].getHeight(),
+        if (type == 6 && isInside(state.screenWidth - state.buttonImages[0].getWidth(),
+                state.screenHeight - state.buttonImages[0].getHeight(),
                 state.buttonImages[0].getWidth(),
                 state.buttonImages[0].getHeight(), x, y)) {
-            GameAssets.launchCount = 3;  // Return to main menu
+            GameAssets.screen = 3;  // Return to main menu
             state.misses = 0;            // Clear menu selection
         }
     }
 
     // ────────────────────────────────────────────────────────────────────
-    //  KEY DISPATCHERS — LEVEL SELECT (launchCount == 12)
+    //  KEY DISPATCHERS — LEVEL SELECT (screen == 12)
     // ────────────────────────────────────────────────────────────────────
 
     /**
@@ -2042,7 +2040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 1:
                 // Soft key: return to main menu
                 if (keyCode == -7) {
-                    GameAssets.launchCount = 3;
+                    GameAssets.screen = 3;
                     state.misses = 1;
                     state.state  = 0;
                 }
@@ -2063,7 +2061,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // FIRE: start the selected level (if unlocked)
                         state.state = state.misses;
                         if (state.state <= state.difficulty && state.state > 0) {
-                            GameAssets.launchCount = 6;
+                            GameAssets.screen = 6;
                             resetLevel();
                             state.startTime = System.currentTimeMillis();
                         }
@@ -2074,7 +2072,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // ────────────────────────────────────────────────────────────────────
-    //  KEY DISPATCHERS — WIN SCREEN (launchCount == 8)
+    //  KEY DISPATCHERS — WIN SCREEN (screen == 8)
     // ────────────────────────────────────────────────────────────────────
 
     /**
@@ -2085,7 +2083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (type == 1) {
             if (keyCode == -6) {
                 // LEFT SOFT KEY: return to main menu and reset
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
                 resetLevel();
                 state.misses = 1;
                 state.stopMusic();
@@ -2102,7 +2100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // lower the stored value.
                     state.updateRecord(1, new StringBuffer().append(state.difficulty).toString());
                 }
-                GameAssets.launchCount = 6;
+                GameAssets.screen = 6;
                 state.stopMusic();
                 resetLevel();
                 state.startTime = System.currentTimeMillis();
@@ -2111,7 +2109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // ────────────────────────────────────────────────────────────────────
-    //  KEY DISPATCHERS — GAME OVER SCREEN (launchCount == 7)
+    //  KEY DISPATCHERS — GAME OVER SCREEN (screen == 7)
     // ────────────────────────────────────────────────────────────────────
 
     /**
@@ -2122,14 +2120,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (type == 1) {
             if (keyCode == -6) {
                 // LEFT SOFT KEY: return to main menu
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
                 resetLevel();
                 state.misses = 1;
                 state.stopMusic();
             }
             if (keyCode == -7) {
                 // RIGHT SOFT KEY: retry the same level
-                GameAssets.launchCount = 6;
+                GameAssets.screen = 6;
                 resetLevel();
                 state.startTime = System.currentTimeMillis();
                 state.stopMusic();
@@ -2138,7 +2136,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // ────────────────────────────────────────────────────────────────────
-    //  KEY DISPATCHERS — PAUSE SCREEN (launchCount == 9)
+    //  KEY DISPATCHERS — PAUSE SCREEN (screen == 9)
     // ────────────────────────────────────────────────────────────────────
 
     /**
@@ -2150,7 +2148,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (type == 1) {
             // Back: return to main menu
             if (keyCode == -6) {
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
                 state.misses = 1;
             }
             // Soft forward key: toggle sound
@@ -2162,7 +2160,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (gameAction) {
                 case 8:
                     // FIRE: resume gameplay, adjust timer to account for pause duration
-                    GameAssets.launchCount = 6;
+                    GameAssets.screen = 6;
                     // Stores the pause length for gameplay to add to its timers on the next frame.
                     state.lastUpdate = System.currentTimeMillis() - state.elapsedTime;
                     break;
@@ -2186,26 +2184,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (type == 4) {
             // Highlight level button under pointer
             state.misses = 0;
-            if (isInside((state.score - state.normalImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
+            if (isInside((state.centerX - state.normalImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
                     state.normalImages[1].getWidth(),
                     state.normalImages[1].getHeight(), x, y)) {
                 state.misses = 1;
             }
-            if (isInside((state.score - state.easyImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
+            if (isInside((state.centerX - state.easyImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
                     state.easyImages[1].getWidth(),
                     state.easyImages[1].getHeight(), x, y)) {
                 state.misses = 2;
             }
-            if (isInside((state.score - state.mediumImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
+            if (isInside((state.centerX - state.mediumImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
                     state.mediumImages[1].getWidth(),
                     state.mediumImages[1].getHeight(), x, y)) {
                 state.misses = 3;
             }
-            if (isInside((state.score - state.hardImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) + 17,
+            if (isInside((state.centerX - state.hardImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) + 17,
                     state.hardImages[1].getWidth(),
                     state.hardImages[1].getHeight(), x, y)) {
                 state.misses = 4;
@@ -2213,58 +2211,58 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (type == 6) {
             // On release: activate highlighted level
-            if (isInside(state.pageIndex - state.buttonImages[1].getWidth(),
-                    state.pageCount - state.buttonImages[1].getHeight(),
+            if (isInside(state.screenWidth - state.buttonImages[1].getWidth(),
+                    state.screenHeight - state.buttonImages[1].getHeight(),
                     state.buttonImages[1].getWidth(),
                     state.buttonImages[1].getHeight(), x, y)) {
                 // Back button
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
             }
-            if (isInside((state.score - state.normalImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
+            if (isInside((state.centerX - state.normalImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
                     state.normalImages[1].getWidth(),
                     state.normalImages[1].getHeight(), x, y)) {
                 // Normal level
                 state.state = state.misses;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
-                    GameAssets.launchCount = 6;
+                    GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
                 }
             }
-            if (isInside((state.score - state.easyImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
+            if (isInside((state.centerX - state.easyImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
                     state.easyImages[1].getWidth(),
                     state.easyImages[1].getHeight(), x, y)) {
                 // Easy level
                 state.state = state.misses;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
-                    GameAssets.launchCount = 6;
+                    GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
                 }
             }
-            if (isInside((state.score - state.mediumImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
+            if (isInside((state.centerX - state.mediumImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
                     state.mediumImages[1].getWidth(),
                     state.mediumImages[1].getHeight(), x, y)) {
                 // Medium level
                 state.state = state.misses;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
-                    GameAssets.launchCount = 6;
+                    GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
                 }
             }
-            if (isInside((state.score - state.hardImages[1].getWidth() / 2),
-                    (state.lives + state.pichkariImages[1].getHeight() / 2) + 17,
+            if (isInside((state.centerX - state.hardImages[1].getWidth() / 2),
+                    (state.centerY + state.pichkariImages[1].getHeight() / 2) + 17,
                     state.hardImages[1].getWidth(),
                     state.hardImages[1].getHeight(), x, y)) {
                 // Hard level
                 state.state = state.misses;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
-                    GameAssets.launchCount = 6;
+                    GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
                 }
             }
@@ -2280,8 +2278,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void onWinPointer(int type, int x, int y) {
         if (type == 4) {
             // TOUCH on next-level button: advance to next level
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)
                     && state.state < state.maxFrames) {
@@ -2292,17 +2290,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.updateRecord(1, new StringBuffer().append(state.difficulty).toString());
                 }
                 state.stopMusic();
-                GameAssets.launchCount = 6;
+                GameAssets.screen = 6;
                 resetLevel();
                 state.startTime = System.currentTimeMillis();
             }
             // TOUCH on back button: return to main menu
             if (isInside(0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
 
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
                 state.misses = 0;
                 resetLevel();
                 state.stopMusic();
@@ -2317,12 +2315,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void onGameOverPointer(int type, int x, int y) {
         if (type == 4) {
             // TOUCH on retry button: replay the same level
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
 
-                GameAssets.launchCount = 6;
+                GameAssets.screen = 6;
                 resetLevel();
                 state.misses = 0;
                 state.startTime = System.currentTimeMillis();
@@ -2330,11 +2328,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // TOUCH on back button: return to main menu
             if (isInside(0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
 
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
                 resetLevel();
                 state.misses = 0;
                 state.stopMusic();
@@ -2349,8 +2347,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void onPausedPointer(int type, int x, int y) {
         if (type == 4) {
             // TOUCH bottom-right: toggle sound
-            if (isInside((state.pageIndex - state.buttonImages[0].getWidth()) - 0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+            if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
 
@@ -2358,21 +2356,21 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             }
             // TOUCH bottom-center: resume gameplay
-            if (isInside((state.score - state.buttonImages[0].getWidth() / 2) - 0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+            if (isInside((state.centerX - state.buttonImages[0].getWidth() / 2) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
                 // Resume the level
-                GameAssets.launchCount = 6;
+                GameAssets.screen = 6;
                 state.lastUpdate = System.currentTimeMillis() - state.elapsedTime;
             }
             // TOUCH bottom-left: back to main menu
             if (isInside(0,
-                    (state.pageCount - state.buttonImages[0].getHeight()) - 0,
+                    (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
 
-                GameAssets.launchCount = 3;
+                GameAssets.screen = 3;
                 state.misses = 0;
             }
         }

@@ -47,7 +47,7 @@ public class GameCanvasTest {
 	@BeforeClass
 	public static void startAndTakeTheMidletsCanvasOff() throws Exception {
 		midlet = startGame();
-		for (int i = 0; i < 1000 && GameAssets.launchCount != 3; i++) {
+		for (int i = 0; i < 1000 && GameAssets.screen != 3; i++) {
 			Thread.sleep(20);
 		}
 		Form form = new Form("");
@@ -80,7 +80,7 @@ public class GameCanvasTest {
 		}
 		c = new GameCanvas(midlet);
 		frames(81);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 	}
 
 	Player[] players() throws Exception {
@@ -133,7 +133,7 @@ public class GameCanvasTest {
 		c.pointerReleased(c.state.spawnCount + 20, c.state.width + 22);
 		frames(1);
 		hold(FIRE, 1);
-		for (int i = 0; i < 200 && c.state.flags == hits && GameAssets.launchCount == 6; i++) {
+		for (int i = 0; i < 200 && c.state.flags == hits && GameAssets.screen == 6; i++) {
 			frames(1);
 		}
 	}
@@ -142,13 +142,13 @@ public class GameCanvasTest {
 	void win() {
 		c.state.flags = c.state.cursor - 1;
 		hit();
-		assertEquals(8, GameAssets.launchCount);
+		assertEquals(8, GameAssets.screen);
 	}
 
 	void timeOut() {
 		c.state.startTime -= 60000;
 		frames(30);
-		assertEquals(7, GameAssets.launchCount);
+		assertEquals(7, GameAssets.screen);
 	}
 
 	@Test
@@ -163,20 +163,20 @@ public class GameCanvasTest {
 		}
 		assertEquals(1, c.state.misses);
 		key(FIRE);
-		assertEquals(12, GameAssets.launchCount);
+		assertEquals(12, GameAssets.screen);
 		key(RIGHT_SOFT);
 		key(DOWN);
 		key(FIRE);
 		assertFalse(c.state.soundEnabled);
 		key(DOWN);
 		key(FIRE);
-		assertEquals(4, GameAssets.launchCount);
+		assertEquals(4, GameAssets.screen);
 		key(RIGHT_SOFT);
 		for (int i = 0; i < 3; i++) {
 			key(DOWN);
 		}
 		key(FIRE);
-		assertEquals(5, GameAssets.launchCount);
+		assertEquals(5, GameAssets.screen);
 	}
 
 	@Test
@@ -184,33 +184,33 @@ public class GameCanvasTest {
 		canvas(1);
 		c.pointerPressed(440, 160);
 		assertEquals(3, c.state.misses);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		c.pointerReleased(440, 160);
-		assertEquals(4, GameAssets.launchCount);
+		assertEquals(4, GameAssets.screen);
 		key(RIGHT_SOFT);
 		tap(440, 110);
 		assertFalse(c.state.soundEnabled);
 		tap(200, 175);
-		assertEquals(12, GameAssets.launchCount);
+		assertEquals(12, GameAssets.screen);
 	}
 
 	@Test
 	public void aboutAndHelpGoBackWithTheSoftKeyAndTheBackButton() throws Exception {
 		canvas(1);
 		tap(440, 160);
-		assertEquals(4, GameAssets.launchCount);
+		assertEquals(4, GameAssets.screen);
 		key(RIGHT_SOFT);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		tap(440, 160);
 		tap(450, 300);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		tap(440, 200);
-		assertEquals(5, GameAssets.launchCount);
+		assertEquals(5, GameAssets.screen);
 		key(RIGHT_SOFT);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		tap(440, 200);
 		tap(450, 300);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 	}
 
 	@Test
@@ -219,7 +219,7 @@ public class GameCanvasTest {
 		int[] targets = { 10, 10, 15, 20 };
 		for (int level = 1; level <= 4; level++) {
 			play(level);
-			assertEquals(6, GameAssets.launchCount);
+			assertEquals(6, GameAssets.screen);
 			assertEquals(level, c.state.state);
 			assertEquals(targets[level - 1], c.state.cursor);
 			key(RIGHT_SOFT);
@@ -227,13 +227,13 @@ public class GameCanvasTest {
 		}
 		tap(200, 175);
 		tap(240, 127);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		assertEquals(2, c.state.state);
 		key(RIGHT_SOFT);
 		key(LEFT_SOFT);
 		tap(200, 175);
 		key(FIRE);
-		assertEquals(12, GameAssets.launchCount);
+		assertEquals(12, GameAssets.screen);
 		key(UP);
 		key(DOWN);
 		key(FIRE);
@@ -244,11 +244,11 @@ public class GameCanvasTest {
 	public void lockedLevelDoesNotStart() throws Exception {
 		canvas(1);
 		play(2);
-		assertEquals(12, GameAssets.launchCount);
+		assertEquals(12, GameAssets.screen);
 		tap(240, 127);
-		assertEquals(12, GameAssets.launchCount);
+		assertEquals(12, GameAssets.screen);
 		tap(240, 87);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 	}
 
 	@Test
@@ -324,16 +324,16 @@ public class GameCanvasTest {
 		for (int i = 1; i < 10; i++) {
 			hit();
 		}
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		hit();
-		assertEquals(8, GameAssets.launchCount);
+		assertEquals(8, GameAssets.screen);
 		key(RIGHT_SOFT);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		assertEquals(2, c.state.state);
 		assertEquals(2, c.state.loadScore(1));
 		win();
 		tap(450, 300);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		assertEquals(3, c.state.loadScore(1));
 	}
 
@@ -343,13 +343,13 @@ public class GameCanvasTest {
 		play(4);
 		win();
 		key(RIGHT_SOFT);
-		assertEquals(8, GameAssets.launchCount);
+		assertEquals(8, GameAssets.screen);
 		key(LEFT_SOFT);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		play(4);
 		win();
 		tap(25, 300);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 	}
 
 	@Test
@@ -358,24 +358,24 @@ public class GameCanvasTest {
 		play(2);
 		c.state.startTime -= 60000;
 		frames(10);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		frames(20);
-		assertEquals(7, GameAssets.launchCount);
+		assertEquals(7, GameAssets.screen);
 		key(RIGHT_SOFT);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		assertEquals(2, c.state.state);
 		frames(30);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		timeOut();
 		tap(450, 300);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		timeOut();
 		key(LEFT_SOFT);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		play(2);
 		timeOut();
 		tap(25, 300);
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 	}
 
 	@Test
@@ -384,7 +384,7 @@ public class GameCanvasTest {
 		play(1);
 		c.state.startTime -= 600000;
 		frames(40);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 	}
 
 	@Test
@@ -392,36 +392,36 @@ public class GameCanvasTest {
 		canvas(2);
 		play(2);
 		key(RIGHT_SOFT);
-		assertEquals(9, GameAssets.launchCount);
+		assertEquals(9, GameAssets.screen);
 		c.state.elapsedTime -= 10000;
 		long startTime = c.state.startTime;
 		key(FIRE);
 		frames(1);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		assertTrue(c.state.startTime - startTime >= 10000);
 		tap(450, 60);
-		assertEquals(9, GameAssets.launchCount);
+		assertEquals(9, GameAssets.screen);
 		key(RIGHT_SOFT);
 		assertFalse(c.state.soundEnabled);
 		tap(450, 300);
 		assertTrue(c.state.soundEnabled);
 		tap(240, 300);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 		c.hideNotify();
-		assertEquals(9, GameAssets.launchCount);
+		assertEquals(9, GameAssets.screen);
 	}
 
 	@Test
 	public void hidingTheCanvasPausesOnlyPlayWithNoBurstDrawing() throws Exception {
 		canvas(2);
 		c.hideNotify();
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		play(2);
 		hold(FIRE, 1);
 		assertTrue(c.state.drawing);
 		c.hideNotify();
 		key(RIGHT_SOFT);
-		assertEquals(6, GameAssets.launchCount);
+		assertEquals(6, GameAssets.screen);
 	}
 
 	@Test

@@ -35,11 +35,11 @@ public class GameMIDletTest {
 			Thread.sleep(20);
 		}
 		assertTrue(Display.getDisplay(midlet).getCurrent() instanceof GameCanvas);
-		assertEquals(2, GameAssets.launchCount);
-		while (GameAssets.launchCount == 2 && System.currentTimeMillis() - started < 20000) {
+		assertEquals(2, GameAssets.screen);
+		while (GameAssets.screen == 2 && System.currentTimeMillis() - started < 20000) {
 			Thread.sleep(20);
 		}
-		assertEquals(3, GameAssets.launchCount);
+		assertEquals(3, GameAssets.screen);
 		// 80 splash frames at about 25 frames a second
 		assertTrue(System.currentTimeMillis() - started >= 3000);
 	}
