@@ -206,7 +206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 g.drawImage(state.buttonImages[2], (state.screenWidth - state.buttonImages[0].getWidth()) - 7, (state.centerY + (state.buttonImages[0].getHeight()<<1)) - 5, 0);
 
-                switch (state.misses) {
+                switch (state.selection) {
                     case 1:
                         // Highlight play button
                         g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2), ((state.centerY + state.pichkariImages[1].getHeight() / 2) - 50), 0);
@@ -292,41 +292,41 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  INPUT HANDLING — Move crosshair per key/direction
                 // ════════════════════════════════════════════════
                 if (!state.drawing) {
-                    // Horizontal movement: speed==1 from left key, speed==2 from right key
-                    switch (state.speed) {
+                    // Horizontal movement: horizontalInput 1 from left key, 2 from right key
+                    switch (state.horizontalInput) {
                         case 1:
                             // Move crosshair LEFT, limited to screen boundary
                             if (state.posX > (state.crosshairImages[0].getWidth() / 2)) {
-                                state.posX -= state.frameDelay;
+                                state.posX -= state.crosshairStep;
                             }
                             break;
                         case 2:
                             // Move crosshair RIGHT, limited to screen boundary
                             if (state.posX < state.screenWidth - (state.crosshairImages[0].getWidth() / 2)) {
-                                state.posX += state.frameDelay;
+                                state.posX += state.crosshairStep;
                             }
                             break;
 
                     }
-                    // Vertical movement: level==3 (up), level==4 (down)
-                    switch (state.level) {
+                    // Vertical movement: verticalInput 3 (up), 4 (down)
+                    switch (state.verticalInput) {
                         case 3:
                             // Move aiming point UP, limited to screen top
                             if (state.posY > (state.crosshairImages[0].getHeight() / 2)) {
-                                state.posY -= state.frameDelay;
+                                state.posY -= state.crosshairStep;
                             }
                             break;
                         case 4:
                             // Move aiming point DOWN, limited above the water gun
-                            if (state.posY < state.selected && state.posY < state.screenHeight - (state.crosshairImages[0].getHeight() / 2)) {
-                                state.posY += state.frameDelay;
+                            if (state.posY < state.crosshairMaxY && state.posY < state.screenHeight - (state.crosshairImages[0].getHeight() / 2)) {
+                                state.posY += state.crosshairStep;
                             }
                             break;
                     }
                     
-                    // timer 5 is the fire request, set by the FIRE key or by the auto-fire after
-                    // holding on a target. It is consumed here in a single frame.
-                    switch (state.timer) {
+                    // fireInput 5 is the fire request, set by the FIRE key or by the auto-fire
+                    // after holding on a target. It is consumed here in a single frame.
+                    switch (state.fireInput) {
                         case 5:
                             // Check if shot lands on a target sprite
                             if (state.newRecord) {
@@ -335,9 +335,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 state.pointerDown = true;
                             }
                             // Reset all input flags after firing
-                            state.timer = 0;
-                            state.speed = 0;
-                            state.level = 0;
+                            state.fireInput = 0;
+                            state.horizontalInput = 0;
+                            state.verticalInput = 0;
                             // keyHeld starts the water-arc animation whether or not the shot hit.
                             state.keyHeld = true;
                             break;
@@ -640,9 +640,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             g.drawImage(state.crosshairImages[animFrame], state.posX, state.posY, 3);
                             // Count frames while aimed at sprite
                             if (holdTimer > 30) {
-                                state.misses = 1;       // Trigger fire animation
+                                state.selection = 1;       // Trigger fire animation
                                 state.keyHeld = true;   // Signal to start firing
-                                state.timer = 5;        // Fire
+                                state.fireInput = 5;        // Fire
                                 pichkariFrame = 0;         // Reset pichkari frame
                                 // 250 is the arc's starting y near the gun; it rises 15 px per
                                 // frame toward posY.
@@ -744,7 +744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  PICHKARI GUN — Draw the animated water gun sprite
                 // ════════════════════════════════════════════════
                 drawPichkari(g, gunX, gunY);
-                boolean waterVisible = state.won;
+                boolean waterVisible = state.pointerInput;
 
                 // ════════════════════════════════════════════════
                 //  HUD — Heads-up display (score, targets, timer)
@@ -906,7 +906,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(state.mediumImages[0], (state.centerX - state.mediumImages[0].getWidth() / 2),  ((state.centerY + state.pichkariImages[0].getHeight() / 2) - 50) + 27, 0);
                 g.drawImage(state.hardImages[0], (state.centerX - state.hardImages[0].getWidth() / 2), (state.centerY + state.pichkariImages[0].getHeight() / 2) + 17, 0);
 
-                switch (state.misses) {
+                switch (state.selection) {
                     case 0:
                         break;
                     case 1:
@@ -959,13 +959,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * interval are chosen from it. Callers set startTime afterwards, since this clears it.
      */
     private void resetLevel() {
-        state.paused = false;   // Crosshair not grabbed by the pointer
+        state.crosshairGrabbed = false;   // Crosshair not grabbed by the pointer
         state.extraImages = null;      // Burst particle images released
         state.extraImage = null;   // Water stream image reference cleared
         state.gameOver  = false;   // Game over flag reset
         state.drawing = false;   // Stop any active blast
-        state.speed = 0;       // Horizontal direction input reset
-        state.level = 0;       // Vertical direction input reset
+        state.horizontalInput = 0;       // Horizontal direction input reset
+        state.verticalInput = 0;       // Vertical direction input reset
         state.animating = false;   // No spawn requested
         state.pointerDown = false;   // Hit event cleared
         state.newRecord = false;   // Aim state reset
@@ -990,7 +990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.crosshairImages[0].getWidth();
 
         // Lowest crosshair position, above the water gun
-        state.selected = state.screenHeight - state.pichkariImage.getHeight() + state.pichkariImage.getHeight() / 6;
+        state.crosshairMaxY = state.screenHeight - state.pichkariImage.getHeight() + state.pichkariImage.getHeight() / 6;
 
         // Configure target count and spawn interval based on level
         switch (state.state) {
@@ -1775,23 +1775,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (gameAction) {
                 case 1:
                     // UP: move crosshair up
-                    state.level = 3;
+                    state.verticalInput = 3;
                     break;
                 case 2:
                     // LEFT: move crosshair left
-                    state.speed = 1;
+                    state.horizontalInput = 1;
                     break;
                 case 5:
                     // RIGHT: move crosshair right
-                    state.speed = 2;
+                    state.horizontalInput = 2;
                     break;
                 case 6:
                     // DOWN: move crosshair down
-                    state.level = 4;
+                    state.verticalInput = 4;
                     break;
                 case 8:
                     // FIRE: shoot at the target under the crosshair
-                    state.timer = 5;
+                    state.fireInput = 5;
                     break;
 
 
@@ -1801,9 +1801,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Any key release stops movement and cancels a pending fire request.
         if (type == 3) {
             // Key released: reset all input flags (crosshair stops moving)
-            state.timer = 0;
-            state.speed = 0;
-            state.level = 0;
+            state.fireInput = 0;
+            state.horizontalInput = 0;
+            state.verticalInput = 0;
         }
     }
 
@@ -1816,9 +1816,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Grab the crosshair when the press lands near it
                 if (isNear(state.posX, state.posY, state.crosshairImages[0].getWidth(),
                         state.crosshairImages[0].getHeight(), x, y, 0.5F)) {
-                    // paused here means the crosshair is grabbed by the pointer, not the pause
-                    // screen.
-                    state.paused = true;
+                    state.crosshairGrabbed = true;
                 }
                 // Tap top-right (pause button) opens the pause menu
                 if (isInside(state.screenWidth - state.buttonImages[0].getWidth(),
@@ -1831,21 +1829,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Drag moves crosshair to the pointer only while it is grabbed
-            if (type == 5 && state.paused) {
+            if (type == 5 && state.crosshairGrabbed) {
                 state.posX = x;
                 state.posY = y;
             }
             // Release near crosshair lets it go
             if (type == 6 && isNear(state.posX, state.posY, state.crosshairImages[0].getWidth(),
                     state.crosshairImages[0].getHeight(), x, y, 0.5F)) {
-                state.paused = false;
+                state.crosshairGrabbed = false;
             }
         }
         // Release always clears movement and fire input, even during a burst.
         if (type == 6) {
-            state.timer = 0;
-            state.speed = 0;
-            state.level = 0;
+            state.fireInput = 0;
+            state.horizontalInput = 0;
+            state.verticalInput = 0;
         }
     }
 
@@ -1859,31 +1857,31 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void onMenuKey(int type, int keyCode) {
         // Key input clears the pointer-input flag
-        state.won = false;
+        state.pointerInput = false;
         int gameAction = getGameAction(keyCode);
         switch (type) {
             case 1:
                 switch (gameAction) {
                     case 1:
                         // UP: move menu cursor up (stops at the first button)
-                        if (state.misses > 1) {
-                            state.misses--;
+                        if (state.selection > 1) {
+                            state.selection--;
                         }
                         break;
                     case 6:
                         // DOWN: move menu cursor down (stops at the last button)
-                        if (state.misses != 5) {
-                            state.misses++;
+                        if (state.selection != 5) {
+                            state.selection++;
                             break;
                         }
                         break;
                     case 8:
                         // FIRE: activate the currently selected menu button
-                        switch (state.misses) {
+                        switch (state.selection) {
                             case 1:
                                 // Play button: go to level select
                                 GameAssets.screen = 12;
-                                state.misses = 1;
+                                state.selection = 1;
                                 break;
                             case 2:
                                 // Sound toggle: flip sound on/off
@@ -1892,12 +1890,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 3:
                                 // About button: go to about screen
                                 GameAssets.screen = 4;
-                                state.misses = 1;
+                                state.selection = 1;
                                 break;
                             case 4:
                                 // Help button: go to help screen
                                 GameAssets.screen = 5;
-                                state.misses = 1;
+                                state.selection = 1;
                                 break;
                             case 5:
                                 // Exit button: destroy MIDlet and quit
@@ -1917,40 +1915,40 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Highlighting on press, activating on release.
      */
     private void onMenuPointer(int type, int x, int y) {
-        // won marks that the last menu input came from the pointer; key input clears it.
-        state.won = true;
+        // Marks that the last menu input came from the pointer; key input clears it.
+        state.pointerInput = true;
         if (type == 4) {
             // On press: highlight the button under the pointer
             if (isInside(130, 165, state.screenWidth / 2, state.screenHeight / 12, x, y)) {
-                state.misses = 1;  // Highlight Play
+                state.selection = 1;  // Highlight Play
             }
             if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
                     (state.centerY - state.buttonImages[0].getHeight()) - 22,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
-                state.misses = 2;  // Highlight Sound toggle
+                state.selection = 2;  // Highlight Sound toggle
             }
             if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7, state.centerY - 15,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
-                state.misses = 3;  // Highlight About
+                state.selection = 3;  // Highlight About
             }
             if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
                     (state.centerY + state.buttonImages[0].getHeight()) - 10,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
-                state.misses = 4;  // Highlight Help
+                state.selection = 4;  // Highlight Help
             }
             if (isInside((state.screenWidth - state.buttonImages[0].getWidth()) - 7,
                     (state.centerY + (state.buttonImages[0].getHeight()<<1)) - 5,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)) {
-                state.misses = 5;  // Highlight Exit
+                state.selection = 5;  // Highlight Exit
             }
         }
         if (type == 6) {
             // On release: activate the button under the pointer / reset highlight
-            state.misses = 0;
+            state.selection = 0;
             if (isInside(130, 165, state.screenWidth / 2, state.screenHeight / 12, x, y)) {
                 // Open level select
                 GameAssets.screen = 12;
@@ -1992,7 +1990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void onAboutKey(int type, int keyCode) {
         if (type == 1 && keyCode == -7) {
             GameAssets.screen = 3;  // Return to main menu
-            state.misses = 1;           // Reset menu selection
+            state.selection = 1;           // Reset menu selection
         }
     }
 
@@ -2003,7 +2001,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state.buttonImages[0].getWidth(),
                 state.buttonImages[0].getHeight(), x, y)) {
             GameAssets.screen = 3;  // Return to main menu
-            state.misses = 0;            // Clear menu selection
+            state.selection = 0;            // Clear menu selection
         }
     }
 
@@ -2011,7 +2009,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void onHelpKey(int type, int keyCode) {
         if (type == 1 && keyCode == -7) {
             GameAssets.screen = 3;  // Return to main menu
-            state.misses = 1;           // Reset menu selection
+            state.selection = 1;           // Reset menu selection
         }
     }
 
@@ -2022,7 +2020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state.buttonImages[0].getWidth(),
                 state.buttonImages[0].getHeight(), x, y)) {
             GameAssets.screen = 3;  // Return to main menu
-            state.misses = 0;            // Clear menu selection
+            state.selection = 0;            // Clear menu selection
         }
     }
 
@@ -2041,25 +2039,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // Soft key: return to main menu
                 if (keyCode == -7) {
                     GameAssets.screen = 3;
-                    state.misses = 1;
+                    state.selection = 1;
                     state.state  = 0;
                 }
                 switch (gameAction) {
                     case 1:
                         // UP: move level selection up (min 1)
-                        if (state.misses > 1) {
-                            state.misses--;
+                        if (state.selection > 1) {
+                            state.selection--;
                         }
                         break;
                     case 6:
                         // DOWN: move level selection down (max 4)
-                        if (state.misses != 4) {
-                            state.misses++;
+                        if (state.selection != 4) {
+                            state.selection++;
                         }
                         break;
                     case 8:
                         // FIRE: start the selected level (if unlocked)
-                        state.state = state.misses;
+                        state.state = state.selection;
                         if (state.state <= state.difficulty && state.state > 0) {
                             GameAssets.screen = 6;
                             resetLevel();
@@ -2085,7 +2083,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // LEFT SOFT KEY: return to main menu and reset
                 GameAssets.screen = 3;
                 resetLevel();
-                state.misses = 1;
+                state.selection = 1;
                 state.stopMusic();
             }
             // maxFrames bounds the level number; the next-level button is drawn under the same
@@ -2122,7 +2120,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // LEFT SOFT KEY: return to main menu
                 GameAssets.screen = 3;
                 resetLevel();
-                state.misses = 1;
+                state.selection = 1;
                 state.stopMusic();
             }
             if (keyCode == -7) {
@@ -2149,7 +2147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Back: return to main menu
             if (keyCode == -6) {
                 GameAssets.screen = 3;
-                state.misses = 1;
+                state.selection = 1;
             }
             // Soft forward key: toggle sound
             if (keyCode == -7) {
@@ -2183,30 +2181,30 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void onLevelPointer(int type, int x, int y) {
         if (type == 4) {
             // Highlight level button under pointer
-            state.misses = 0;
+            state.selection = 0;
             if (isInside((state.centerX - state.normalImages[1].getWidth() / 2),
                     (state.centerY + state.pichkariImages[1].getHeight() / 2) - 150 + 42,
                     state.normalImages[1].getWidth(),
                     state.normalImages[1].getHeight(), x, y)) {
-                state.misses = 1;
+                state.selection = 1;
             }
             if (isInside((state.centerX - state.easyImages[1].getWidth() / 2),
                     (state.centerY + state.pichkariImages[1].getHeight() / 2) - 100 + 32,
                     state.easyImages[1].getWidth(),
                     state.easyImages[1].getHeight(), x, y)) {
-                state.misses = 2;
+                state.selection = 2;
             }
             if (isInside((state.centerX - state.mediumImages[1].getWidth() / 2),
                     (state.centerY + state.pichkariImages[1].getHeight() / 2) - 50 + 22,
                     state.mediumImages[1].getWidth(),
                     state.mediumImages[1].getHeight(), x, y)) {
-                state.misses = 3;
+                state.selection = 3;
             }
             if (isInside((state.centerX - state.hardImages[1].getWidth() / 2),
                     (state.centerY + state.pichkariImages[1].getHeight() / 2) + 17,
                     state.hardImages[1].getWidth(),
                     state.hardImages[1].getHeight(), x, y)) {
-                state.misses = 4;
+                state.selection = 4;
             }
         }
         if (type == 6) {
@@ -2223,7 +2221,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.normalImages[1].getWidth(),
                     state.normalImages[1].getHeight(), x, y)) {
                 // Normal level
-                state.state = state.misses;
+                state.state = state.selection;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
@@ -2235,7 +2233,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.easyImages[1].getWidth(),
                     state.easyImages[1].getHeight(), x, y)) {
                 // Easy level
-                state.state = state.misses;
+                state.state = state.selection;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
@@ -2247,7 +2245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.mediumImages[1].getWidth(),
                     state.mediumImages[1].getHeight(), x, y)) {
                 // Medium level
-                state.state = state.misses;
+                state.state = state.selection;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
@@ -2259,7 +2257,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.hardImages[1].getWidth(),
                     state.hardImages[1].getHeight(), x, y)) {
                 // Hard level
-                state.state = state.misses;
+                state.state = state.selection;
                 if (state.state <= state.difficulty && state.state > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
@@ -2267,7 +2265,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
             }
             // Cleared after handling, so a later release with no press does not start a level.
-            state.misses = 0;  // Clear selection after activation
+            state.selection = 0;  // Clear selection after activation
         }
     }
 
@@ -2301,7 +2299,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.buttonImages[0].getHeight(), x, y)) {
 
                 GameAssets.screen = 3;
-                state.misses = 0;
+                state.selection = 0;
                 resetLevel();
                 state.stopMusic();
             }
@@ -2322,7 +2320,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 GameAssets.screen = 6;
                 resetLevel();
-                state.misses = 0;
+                state.selection = 0;
                 state.startTime = System.currentTimeMillis();
                 state.stopMusic();
             }
@@ -2334,7 +2332,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                 GameAssets.screen = 3;
                 resetLevel();
-                state.misses = 0;
+                state.selection = 0;
                 state.stopMusic();
             }
         }
@@ -2371,7 +2369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.buttonImages[0].getHeight(), x, y)) {
 
                 GameAssets.screen = 3;
-                state.misses = 0;
+                state.selection = 0;
             }
         }
     }

@@ -114,8 +114,8 @@ public class GameCanvasTest {
 
 	/** From the main menu, through level select by keys, into the level; its first target is placed. */
 	void play(int level) {
-		while (c.state.misses != 1) {
-			key(c.state.misses < 1 ? DOWN : UP);
+		while (c.state.selection != 1) {
+			key(c.state.selection < 1 ? DOWN : UP);
 		}
 		key(FIRE);
 		for (int i = 1; i < level; i++) {
@@ -157,11 +157,11 @@ public class GameCanvasTest {
 		for (int i = 0; i < 7; i++) {
 			key(DOWN);
 		}
-		assertEquals(5, c.state.misses);
+		assertEquals(5, c.state.selection);
 		for (int i = 0; i < 7; i++) {
 			key(UP);
 		}
-		assertEquals(1, c.state.misses);
+		assertEquals(1, c.state.selection);
 		key(FIRE);
 		assertEquals(12, GameAssets.screen);
 		key(RIGHT_SOFT);
@@ -183,7 +183,7 @@ public class GameCanvasTest {
 	public void menuTapHighlightsOnPressAndActivatesOnRelease() throws Exception {
 		canvas(1);
 		c.pointerPressed(440, 160);
-		assertEquals(3, c.state.misses);
+		assertEquals(3, c.state.selection);
 		assertEquals(3, GameAssets.screen);
 		c.pointerReleased(440, 160);
 		assertEquals(4, GameAssets.screen);
