@@ -41,13 +41,13 @@ public final class GameAssets {
 	int fontHeight = 0;
 	int charWidth = 0;
 	int selection = 0;
-	int state = 0;
-	int difficulty = 1;
-	int maxFrames = 4;
-	int cursor;
+	int currentLevel = 0;
+	int unlockedLevel = 1;
+	int lastLevel = 4;
+	int targetCount;
 	int pauseTicks = 0;
 	int crosshairMaxY;
-	int flags = 0;
+	int targetsHit = 0;
 	long startTime = 0;
 	long timeLimit = 60;
 	long elapsedTime = 0;

@@ -71,16 +71,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         new Random();
 
         try {
-            // ── Open persistent storage and load saved game difficulty/progress ──
+            // ── Open persistent storage and load the saved unlocked level ──
             state.openStore();
             // Record 1 holds the highest unlocked level as a decimal string. It is created on
             // first run and read back afterwards. Level select unlocks levels up to this value.
             if (state.recordStore.getNumRecords() == 0) {
-                // Fresh install: write default difficulty baseline
-                state.addRecord(String.valueOf(state.difficulty));
+                // Fresh install: write the default unlocked level
+                state.addRecord(String.valueOf(state.unlockedLevel));
             } else {
-                // Returning player: reload their saved difficulty level
-                state.difficulty = state.loadScore(1);
+                // Returning player: reload their saved unlocked level
+                state.unlockedLevel = state.loadScore(1);
             }
         } catch (RecordStoreException recordStoreException) {
             // Silently ignore storage errors — game continues with defaults
@@ -103,7 +103,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.charWidth  = Font.getFont(0, 0, 0).charWidth('a');
         state.fontHeight = Font.getFont(0, 0, 0).getHeight();
 
-        state.state  = 0;  // Reset state
+        state.currentLevel = 0;  // No level chosen yet
 
         label = null;
 
@@ -346,7 +346,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // ── Start the burst effect once firing on levels above 1 ──
-                if (state.keyHeld && state.state > 1) {
+                if (state.keyHeld && state.currentLevel > 1) {
                     state.drawing = true;  // Lock further input during blast
                     startBurst();          // Spawn blast particle effects
                 }
@@ -354,7 +354,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  AIM CHECK — Does crosshair overlap with a sprite?
                 // ════════════════════════════════════════════════
-                if (state.state > 0) {
+                if (state.currentLevel > 0) {
                     // The hit box uses the ghost image size for every creature type, anchored at
                     // the window's top-left (spawnCount, width).
                     if (isInside(state.spawnCount, state.width, state.ghostImages[0].getWidth(), state.ghostImages[0].getHeight(), state.posX, state.posY)) {
@@ -369,7 +369,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 if (state.animating) {
                     if (!state.drawing) {
-                        state.flags++;           // Count the hit target
+                        state.targetsHit++;           // Count the hit target
                         placeEnemy();            // Spawn next creature
                     }
                 } else {
@@ -432,7 +432,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (!state.drawing) {
                     // The level is won once hits reach the target count set in resetLevel (10, 10,
                     // 15 or 20).
-                    if (state.flags >= state.cursor) {
+                    if (state.targetsHit >= state.targetCount) {
                         // All targets cleared = WIN
                         GameAssets.screen = 8;
                         state.stopMusic();
@@ -441,14 +441,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Time limit reached without winning on levels 2-4 = timeout
                         long timeElapsed = System.currentTimeMillis() - state.startTime;
                         // Level 1 has no time limit; only levels 2-4 can time out.
-                        if (timeElapsed / 1000L >= state.timeLimit && state.state != 1 && !state.gameOver) {
+                        if (timeElapsed / 1000L >= state.timeLimit && state.currentLevel != 1 && !state.gameOver) {
                             state.gameOver = true;  // Mark as timed out
                         }
                     }
                 }
 
                 // ── Draw background based on current level ──
-                switch (state.state) {
+                switch (state.currentLevel) {
                     case 1:
                         g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
                         break;
@@ -466,7 +466,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  TARGET SPRITES — Draw windows & characters
                 // ════════════════════════════════════════════════
-                if (state.state > 0) {
+                if (state.currentLevel > 0) {
                     // spawnCount and width hold the target window's x and y, set by placeEnemy.
                     // The window is drawn 22 px lower than that anchor.
                     int winX = state.spawnCount;
@@ -751,7 +751,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 // ── Target icon ──
                 g.drawImage(state.targetImage, (state.screenWidth - state.targetImage.getWidth()) - 5, 13, 0);
-                if (state.state != 1) {
+                if (state.currentLevel != 1) {
                         // ── Countdown timer (levels 2-4 only) ──
                         if (!state.drawing) {
                             // Whole seconds left. It is recomputed only while no burst is drawing,
@@ -763,27 +763,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // columns.
                         drawNumber(g, secondsLeft < 0 ? 0 : secondsLeft, 0);
                         // ── Total targets (right side) ──
-                        int targetsLeft = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
-                        drawNumber(g, state.cursor, targetsLeft);
+                        int targetsLeft = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetCount).length()) - 5;
+                        drawNumber(g, state.targetCount, targetsLeft);
                     }
                     // ── Total targets (drawn on every level) ──
-                    int totalTargetsX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.cursor).length()) - 5;
-                    drawNumber(g, state.cursor, totalTargetsX);
+                    int totalTargetsX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetCount).length()) - 5;
+                    drawNumber(g, state.targetCount, totalTargetsX);
                     // ── Hit counter (right side) ──
-                    if (state.flags < 10) {
+                    if (state.targetsHit < 10) {
                         // Single-digit counter: add 7px per digit width
-                        int caughtX = state.screenWidth - (((state.fontImage.getWidth() / 10) + 7) * String.valueOf(state.flags + 100).length()) - 5;
-                        drawNumber(g, state.flags, caughtX);
+                        int caughtX = state.screenWidth - (((state.fontImage.getWidth() / 10) + 7) * String.valueOf(state.targetsHit + 100).length()) - 5;
+                        drawNumber(g, state.targetsHit, caughtX);
                     } else {
                         // Double-digit counter: add 5px per digit width
-                        int caughtX = state.screenWidth - (((state.fontImage.getWidth() / 10) + 5) * String.valueOf(state.flags + 1000).length()) - 5;
-                        drawNumber(g, state.flags, caughtX);
+                        int caughtX = state.screenWidth - (((state.fontImage.getWidth() / 10) + 5) * String.valueOf(state.targetsHit + 1000).length()) - 5;
+                        drawNumber(g, state.targetsHit, caughtX);
                     }
 
                     // ── Red text on the right ──
                     g.setColor(255, 0, 0);
                     g.setFont(Font.getFont(0, 1, 16));
-                    int missX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.flags).length()) - 15;
+                    int missX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetsHit).length()) - 15;
                     // Draw empty string
                     g.drawString("", missX, 10, 24);
                     drawHud(g);
@@ -791,7 +791,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // ════════════════════════════════════════════════
                     //  BURST PARTICLE EFFECT — Particles on success
                     // ════════════════════════════════════════════════
-                    if (state.drawing && state.state > 1) {
+                    if (state.drawing && state.currentLevel > 1) {
 
                         // Records when the burst began; the duration is stored in lastTick when it
                         // ends, for the timer shift above.
@@ -860,7 +860,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             case 8:
                 // Draw gameplay background
                 g.drawImage(state.playfieldImages[0], state.centerX, state.centerY, 3);
-                switch (state.state) {
+                switch (state.currentLevel) {
                     
                     case 1:
                     case 2:
@@ -932,15 +932,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 // Lock level 2 if it is not unlocked yet
-                if (state.difficulty < 2) {
+                if (state.unlockedLevel < 2) {
                     g.drawImage(GameAssets.loadImage("/lock.png"), 239,130, 3);
                 }
                 // Lock level 3 if it is not unlocked yet
-                if (state.difficulty < 3) {
+                if (state.unlockedLevel < 3) {
                     g.drawImage(GameAssets.loadImage("/lock.png"), 249,160, 24);
                 }
                 // Lock level 4 if it is not unlocked yet
-                if (state.difficulty < 4) {
+                if (state.unlockedLevel < 4) {
                     g.drawImage(GameAssets.loadImage("/lock.png"), 249, 198, 24);
                 }
 
@@ -955,7 +955,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Must run after state.state is set to the new level, because the target count and spawn
+     * Must run after state.currentLevel is set to the new level, because the target count and spawn
      * interval are chosen from it. Callers set startTime afterwards, since this clears it.
      */
     private void resetLevel() {
@@ -971,7 +971,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.newRecord = false;   // Aim state reset
         state.loaded = true;    // Effect immediately considered complete
         state.initialized = false;   // Post-hit delay not running
-        state.flags  = 0;       // Hit count reset
+        state.targetsHit  = 0;       // Hit count reset
         state.lastUpdate = 0;       // Timer pause accumulator reset
         state.bestTime = 0;       // Burst start time reset
         state.lastTick = 0;       // Burst duration reset
@@ -993,23 +993,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.crosshairMaxY = state.screenHeight - state.pichkariImage.getHeight() + state.pichkariImage.getHeight() / 6;
 
         // Configure target count and spawn interval based on level
-        switch (state.state) {
+        switch (state.currentLevel) {
             case 1:
-                state.cursor = 10;
+                state.targetCount = 10;
                 // tickInterval is the number of seconds between timed spawns; it is shorter on
                 // higher levels.
                 state.tickInterval = 8L;
                 break;
             case 2:
-                state.cursor = 10;
+                state.targetCount = 10;
                 state.tickInterval = 6L;
                 break;
             case 3:
-                state.cursor = 15;
+                state.targetCount = 15;
                 state.tickInterval = 4L;
                 break;
             case 4:
-                state.cursor = 20;
+                state.targetCount = 20;
                 state.tickInterval = 2L;
                 break;
         }
@@ -1032,7 +1032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Clears the after-shot hide so the new target is drawn.
         burstDone = false;  // Show the character again for the new spawn
         smokeFrame = 0;
-        switch (state.state) {
+        switch (state.currentLevel) {
             case 1:
                 switch (state.offsetX) {
                     case 0:
@@ -1709,7 +1709,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
         }
         // Draw next-level button on win screen (if more levels remain)
-        if (GameAssets.screen == 8 && state.state < state.maxFrames) {
+        if (GameAssets.screen == 8 && state.currentLevel < state.lastLevel) {
             g.drawImage(state.buttonImages[5],
                     (state.screenWidth - state.buttonImages[5].getWidth()) - 7,
                     (state.screenHeight - state.buttonImages[4].getHeight()) - 7, 0);
@@ -2040,7 +2040,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (keyCode == -7) {
                     GameAssets.screen = 3;
                     state.selection = 1;
-                    state.state  = 0;
+                    state.currentLevel  = 0;
                 }
                 switch (gameAction) {
                     case 1:
@@ -2057,8 +2057,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         break;
                     case 8:
                         // FIRE: start the selected level (if unlocked)
-                        state.state = state.selection;
-                        if (state.state <= state.difficulty && state.state > 0) {
+                        state.currentLevel = state.selection;
+                        if (state.currentLevel <= state.unlockedLevel && state.currentLevel > 0) {
                             GameAssets.screen = 6;
                             resetLevel();
                             state.startTime = System.currentTimeMillis();
@@ -2086,17 +2086,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state.selection = 1;
                 state.stopMusic();
             }
-            // maxFrames bounds the level number; the next-level button is drawn under the same
+            // lastLevel bounds the level number; the next-level button is drawn under the same
             // condition.
-            if (keyCode == -7 && state.state < state.maxFrames) {
+            if (keyCode == -7 && state.currentLevel < state.lastLevel) {
                 // RIGHT SOFT KEY: advance to next level
-                state.state++;
-                // Update permanent difficulty if new level exceeds old max
-                if (state.state > state.difficulty) {
-                    state.difficulty = state.state;
+                state.currentLevel++;
+                // Update the unlocked level if the new level exceeds it
+                if (state.currentLevel > state.unlockedLevel) {
+                    state.unlockedLevel = state.currentLevel;
                     // Progress is saved only when a higher level is reached, so replays never
                     // lower the stored value.
-                    state.updateRecord(1, new StringBuffer().append(state.difficulty).toString());
+                    state.updateRecord(1, new StringBuffer().append(state.unlockedLevel).toString());
                 }
                 GameAssets.screen = 6;
                 state.stopMusic();
@@ -2221,8 +2221,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.normalImages[1].getWidth(),
                     state.normalImages[1].getHeight(), x, y)) {
                 // Normal level
-                state.state = state.selection;
-                if (state.state <= state.difficulty && state.state > 0) {
+                state.currentLevel = state.selection;
+                if (state.currentLevel <= state.unlockedLevel && state.currentLevel > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
@@ -2233,8 +2233,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.easyImages[1].getWidth(),
                     state.easyImages[1].getHeight(), x, y)) {
                 // Easy level
-                state.state = state.selection;
-                if (state.state <= state.difficulty && state.state > 0) {
+                state.currentLevel = state.selection;
+                if (state.currentLevel <= state.unlockedLevel && state.currentLevel > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
@@ -2245,8 +2245,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.mediumImages[1].getWidth(),
                     state.mediumImages[1].getHeight(), x, y)) {
                 // Medium level
-                state.state = state.selection;
-                if (state.state <= state.difficulty && state.state > 0) {
+                state.currentLevel = state.selection;
+                if (state.currentLevel <= state.unlockedLevel && state.currentLevel > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
@@ -2257,8 +2257,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.hardImages[1].getWidth(),
                     state.hardImages[1].getHeight(), x, y)) {
                 // Hard level
-                state.state = state.selection;
-                if (state.state <= state.difficulty && state.state > 0) {
+                state.currentLevel = state.selection;
+                if (state.currentLevel <= state.unlockedLevel && state.currentLevel > 0) {
                     resetLevel();
                     GameAssets.screen = 6;
                     state.startTime = System.currentTimeMillis();
@@ -2280,12 +2280,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     (state.screenHeight - state.buttonImages[0].getHeight()) - 0,
                     state.buttonImages[0].getWidth(),
                     state.buttonImages[0].getHeight(), x, y)
-                    && state.state < state.maxFrames) {
+                    && state.currentLevel < state.lastLevel) {
 
-                state.state++;
-                if (state.state > state.difficulty) {
-                    state.difficulty = state.state;
-                    state.updateRecord(1, new StringBuffer().append(state.difficulty).toString());
+                state.currentLevel++;
+                if (state.currentLevel > state.unlockedLevel) {
+                    state.unlockedLevel = state.currentLevel;
+                    state.updateRecord(1, new StringBuffer().append(state.unlockedLevel).toString());
                 }
                 state.stopMusic();
                 GameAssets.screen = 6;

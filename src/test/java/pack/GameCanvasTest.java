@@ -127,20 +127,20 @@ public class GameCanvasTest {
 
 	/** Drags the crosshair onto the target and fires, then paints until the hit counts. */
 	void hit() {
-		int hits = c.state.flags;
+		int hits = c.state.targetsHit;
 		c.pointerPressed(c.state.posX, c.state.posY);
 		c.pointerDragged(c.state.spawnCount + 20, c.state.width + 22);
 		c.pointerReleased(c.state.spawnCount + 20, c.state.width + 22);
 		frames(1);
 		hold(FIRE, 1);
-		for (int i = 0; i < 200 && c.state.flags == hits && GameAssets.screen == 6; i++) {
+		for (int i = 0; i < 200 && c.state.targetsHit == hits && GameAssets.screen == 6; i++) {
 			frames(1);
 		}
 	}
 
 	/** Plays the level to its last target but one, then hits that one. */
 	void win() {
-		c.state.flags = c.state.cursor - 1;
+		c.state.targetsHit = c.state.targetCount - 1;
 		hit();
 		assertEquals(8, GameAssets.screen);
 	}
@@ -220,15 +220,15 @@ public class GameCanvasTest {
 		for (int level = 1; level <= 4; level++) {
 			play(level);
 			assertEquals(6, GameAssets.screen);
-			assertEquals(level, c.state.state);
-			assertEquals(targets[level - 1], c.state.cursor);
+			assertEquals(level, c.state.currentLevel);
+			assertEquals(targets[level - 1], c.state.targetCount);
 			key(RIGHT_SOFT);
 			key(LEFT_SOFT);
 		}
 		tap(200, 175);
 		tap(240, 127);
 		assertEquals(6, GameAssets.screen);
-		assertEquals(2, c.state.state);
+		assertEquals(2, c.state.currentLevel);
 		key(RIGHT_SOFT);
 		key(LEFT_SOFT);
 		tap(200, 175);
@@ -237,7 +237,7 @@ public class GameCanvasTest {
 		key(UP);
 		key(DOWN);
 		key(FIRE);
-		assertEquals(1, c.state.state);
+		assertEquals(1, c.state.currentLevel);
 	}
 
 	@Test
@@ -280,14 +280,14 @@ public class GameCanvasTest {
 		frames(1);
 		hold(FIRE, 1);
 		frames(49);
-		assertEquals(0, c.state.flags);
+		assertEquals(0, c.state.targetsHit);
 		frames(2);
-		assertEquals(1, c.state.flags);
+		assertEquals(1, c.state.targetsHit);
 		assertEquals(243, c.state.spawnCount);
 		c.pointerPressed(160, 67);
 		c.pointerDragged(263, 67);
 		frames(82);
-		assertEquals(2, c.state.flags);
+		assertEquals(2, c.state.targetsHit);
 		c.pointerPressed(263, 67);
 		c.pointerDragged(263, 0);
 		hold(FIRE, 1);
@@ -300,7 +300,7 @@ public class GameCanvasTest {
 		play(1);
 		hold(FIRE, 1);
 		frames(60);
-		assertEquals(0, c.state.flags);
+		assertEquals(0, c.state.targetsHit);
 		assertEquals(140, c.state.spawnCount);
 	}
 
@@ -329,7 +329,7 @@ public class GameCanvasTest {
 		assertEquals(8, GameAssets.screen);
 		key(RIGHT_SOFT);
 		assertEquals(6, GameAssets.screen);
-		assertEquals(2, c.state.state);
+		assertEquals(2, c.state.currentLevel);
 		assertEquals(2, c.state.loadScore(1));
 		win();
 		tap(450, 300);
@@ -363,7 +363,7 @@ public class GameCanvasTest {
 		assertEquals(7, GameAssets.screen);
 		key(RIGHT_SOFT);
 		assertEquals(6, GameAssets.screen);
-		assertEquals(2, c.state.state);
+		assertEquals(2, c.state.currentLevel);
 		frames(30);
 		assertEquals(6, GameAssets.screen);
 		timeOut();
@@ -446,7 +446,7 @@ public class GameCanvasTest {
 		play(1);
 		win();
 		key(RIGHT_SOFT);
-		assertEquals(2, new GameCanvas(midlet).state.difficulty);
+		assertEquals(2, new GameCanvas(midlet).state.unlockedLevel);
 	}
 
 	@Test
