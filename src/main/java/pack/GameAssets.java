@@ -34,10 +34,10 @@ public final class GameAssets {
 	int posX;
 	int posY;
 	int crosshairStep = 4;
-	int spawnCount;
-	int width;
-	int height;
-	int offsetX;
+	int targetX;
+	int targetY;
+	int spawnEffect;
+	int spawnSlot;
 	int fontHeight = 0;
 	int charWidth = 0;
 	int selection = 0;
@@ -45,7 +45,7 @@ public final class GameAssets {
 	int unlockedLevel = 1;
 	int lastLevel = 4;
 	int targetCount;
-	int pauseTicks = 0;
+	int creatureType = 0;
 	int crosshairMaxY;
 	int targetsHit = 0;
 	long startTime = 0;
@@ -60,12 +60,12 @@ public final class GameAssets {
 	boolean gameOver = false;
 	boolean pointerInput = false;
 	boolean drawing = false;
-	boolean newRecord = false;
+	boolean onTarget = false;
 	boolean keyHeld = false;
-	boolean pointerDown = false;
-	boolean animating = false;
-	boolean loaded = false;
-	boolean initialized = false;
+	boolean targetHit = false;
+	boolean spawnRequested = false;
+	boolean spawnEffectDone = false;
+	boolean hitDelay = false;
 	private Player[] musicPlayers;
 	boolean soundEnabled = true; // Sound ON/OFF state
 

@@ -33,12 +33,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int endTimer        = 0;  // Delay before the game-over screen
     private int secondsLeft     = 0;  // HUD countdown timer value
     private int logoFrames      = 0;  // Intro background display frame counter
-    private int animTick        = 0;  // Window sprite animation tick divider
+    private int windowTick      = 0;  // Window sprite animation tick divider
     private int pichkariTick    = 0;  // Water gun animation tick divider
     private int dancerTick      = 0;  // Character animation tick divider
     private int splashTick      = 0;  // Splash animation tick divider
     private int pichkariAnimTick = 0; // Water wave animation tick divider
-    private int smokeFrame      = 0;  // Window sprite current frame
+    private int windowFrame     = 0;  // Window sprite current frame
     private int pichkariFrame   = 0;  // Water gun current animation frame
     private int dancerFrame     = 0;  // Character current frame
     private int splashFrame     = 0;  // Splash/effect current frame
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int arcTimer  = 0;   // Counts frames after the water arc reached its target
 
     // ── Target visibility flag ──
-    private boolean burstDone = false;  // When set, the target character is not drawn
+    private boolean targetHidden = false;  // When set, the target character is not drawn
 
 
     //  CANVAS CONSTRUCTOR
@@ -329,10 +329,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (state.fireInput) {
                         case 5:
                             // Check if shot lands on a target sprite
-                            if (state.newRecord) {
+                            if (state.onTarget) {
                                 // Correct hit — mark the target as hit
-                                state.newRecord = false;
-                                state.pointerDown = true;
+                                state.onTarget = false;
+                                state.targetHit = true;
                             }
                             // Reset all input flags after firing
                             state.fireInput = 0;
@@ -356,25 +356,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 if (state.currentLevel > 0) {
                     // The hit box uses the ghost image size for every creature type, anchored at
-                    // the window's top-left (spawnCount, width).
-                    if (isInside(state.spawnCount, state.width, state.ghostImages[0].getWidth(), state.ghostImages[0].getHeight(), state.posX, state.posY)) {
-                        state.newRecord = true;   // Valid sprite under crosshair
+                    // the window's top-left (targetX, targetY).
+                    if (isInside(state.targetX, state.targetY, state.ghostImages[0].getWidth(), state.ghostImages[0].getHeight(), state.posX, state.posY)) {
+                        state.onTarget = true;   // Valid sprite under crosshair
                     } else {
-                        state.newRecord = false;
+                        state.onTarget = false;
                     }
                 }
 
                 // ════════════════════════════════════════════════
                 //  SPAWNING — Place the next target
                 // ════════════════════════════════════════════════
-                if (state.animating) {
+                if (state.spawnRequested) {
                     if (!state.drawing) {
                         state.targetsHit++;           // Count the hit target
                         placeEnemy();            // Spawn next creature
                     }
                 } else {
                     // Time to spawn a new creature?
-                    if (state.loaded) {
+                    if (state.spawnEffectDone) {
                         // Spawns a new target every tickInterval seconds even without a hit.
                         // totalTime is reset when the spawn effect finishes, so the interval runs
                         // from then.
@@ -390,18 +390,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  EFFECT ANIMATION — Tick down effect counters
                 // ════════════════════════════════════════════════
-                if (!state.loaded) {
+                if (!state.spawnEffectDone) {
                     if (!state.drawing) {
-                        // height counts down by 5 per frame from centerY/2. Example: a 320-high
-                        // screen gives centerY 160 and height 80, so about 16 frames pass before the
-                        // spawn timer restarts.
-                        if (state.height < 5) {
+                        // spawnEffect counts down by 5 per frame from centerY/2. Example: a 320-high
+                        // screen gives centerY 160 and spawnEffect 80, so about 16 frames pass before
+                        // the spawn timer restarts.
+                        if (state.spawnEffect < 5) {
                             // Effect fully played — enable next spawn cycle
-                            state.loaded = true;
+                            state.spawnEffectDone = true;
                             state.totalTime = System.currentTimeMillis();  // Reset spawn timer
                         } else {
                             // Decrement effect height/progress
-                            state.height -= 5;
+                            state.spawnEffect -= 5;
                         }
                     }
                 }
@@ -467,10 +467,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  TARGET SPRITES — Draw windows & characters
                 // ════════════════════════════════════════════════
                 if (state.currentLevel > 0) {
-                    // spawnCount and width hold the target window's x and y, set by placeEnemy.
-                    // The window is drawn 22 px lower than that anchor.
-                    int winX = state.spawnCount;
-                    int winY = 22 + state.width;
+                    // The window is drawn 22 px lower than the target's anchor, set by placeEnemy.
+                    int winX = state.targetX;
+                    int winY = 22 + state.targetY;
                     // Drawing anchor for the window
                     int blastX = winX;
                     int blastY = winY;
@@ -482,21 +481,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
 
                     // Animate window frame
-                    if (animTick > 7) {
+                    if (windowTick > 7) {
                         // Advance sprite frame
-                        if (smokeFrame < (state.windowImages.length - 1) && smokeFrame < 4) {
-                            smokeFrame++;
+                        if (windowFrame < (state.windowImages.length - 1) && windowFrame < 4) {
+                            windowFrame++;
                         }
-                        animTick = 0;
+                        windowTick = 0;
                     }
-                    animTick++;
+                    windowTick++;
                     // Draw window background image at calculated position
                     g2.drawImage(state.windowImages[0], blastX, blastY, 0);
-                    if (!burstDone) {
-                        if (state.pauseTicks == 0) {
+                    if (!targetHidden) {
+                        if (state.creatureType == 0) {
                             // Creature type 0: dancer character
-                            winX = state.spawnCount + 7;
-                            int charY = state.width - 8;
+                            winX = state.targetX + 7;
+                            int charY = state.targetY - 8;
                             blastX = winX;
                             g2 = g;
                             // Each creature type uses its own frame array but shares dancerFrame
@@ -515,10 +514,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             dancerTick++;
                             g2.drawImage(state.dancerImages[dancerFrame], blastX + 5, charY - 3, 0);
-                        } else if (state.pauseTicks == 1) {
+                        } else if (state.creatureType == 1) {
                             // Creature type 1: plain character
-                            winX = state.spawnCount + 7;
-                            int charY = state.width - 4;
+                            winX = state.targetX + 7;
+                            int charY = state.targetY - 4;
                             blastX = winX;
                             g2 = g;
                             if (dancerTick > 5) {
@@ -533,10 +532,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             dancerTick++;
                             g2.drawImage(state.plainImages[dancerFrame], blastX + 5, charY - 5, 0);
-                        } else if (state.pauseTicks == 2) {
+                        } else if (state.creatureType == 2) {
                             // Creature type 2: ujdachaman character
-                            winX = state.spawnCount + 7;
-                            int charY = state.width - 6;
+                            winX = state.targetX + 7;
+                            int charY = state.targetY - 6;
                             blastX = winX;
                             g2 = g;
                             if (dancerTick > 5) {
@@ -551,10 +550,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             dancerTick++;
                             g2.drawImage(state.ujdachamanImages[dancerFrame], blastX + 5, charY - 3, 0);
-                        } else if (state.pauseTicks == 5 || state.pauseTicks == 3) {
+                        } else if (state.creatureType == 5 || state.creatureType == 3) {
                             // Creature type 3/5: ghost character
-                            winX = state.spawnCount + 7;
-                            int charY = state.width - 4;
+                            winX = state.targetX + 7;
+                            int charY = state.targetY - 4;
                             blastX = winX;
                             g2 = g;
                             // Ghosts change frame every 16 paints instead of every 6, but the
@@ -573,8 +572,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             g2.drawImage(state.ghostImages[0], blastX + 5, charY - 5, 0);
                         } else {
                             // Creature type 4: default character
-                            winX = state.spawnCount + 7;
-                            int charY = state.width - 8;
+                            winX = state.targetX + 7;
+                            int charY = state.targetY - 8;
                             blastX = winX;
                             g2 = g;
                             if (dancerTick > 5) {
@@ -596,25 +595,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  HIT — Start the delay before the next spawn
                 // ════════════════════════════════════════════════
-                if (state.pointerDown) {
+                if (state.targetHit) {
                     // A hit is consumed once here and starts the 50-frame delay before the next
                     // target.
-                    state.pointerDown = false;   // Consume the hit event
-                    state.initialized = true;
+                    state.targetHit = false;   // Consume the hit event
+                    state.hitDelay = true;
                 }
 
-                if (state.initialized) {
+                if (state.hitDelay) {
                     // Wait before spawning the next target
                     if (transitionTimer < 50) {
                         transitionTimer++;
                     } else {
                         // Delay finished — prepare the next spawn
                         transitionTimer = 0;
-                        state.initialized = false;
-                        state.animating = true;   // Request the next spawn
+                        state.hitDelay = false;
+                        state.spawnRequested = true;   // Request the next spawn
                         // Reset creature spawn position off-screen
-                        state.spawnCount = -getWidth();
-                        state.width = -getHeight();
+                        state.targetX = -getWidth();
+                        state.targetY = -getHeight();
                     }
                 }
 
@@ -622,7 +621,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  AIM CROSSHAIR — Draw aiming box over target
                 // ════════════════════════════════════════════════
                 if (!state.drawing) {
-                    if (state.newRecord) {
+                    if (state.onTarget) {
                         // Animate aiming crosshair frames
                         if (animFrame != 1) {
                             animFrame++;   // Advance to frame 1 (highlighted box)
@@ -630,12 +629,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             animFrame = 0;  // Reset to frame 0 (normal box)
                         }
 
-                        if (!state.initialized) {
+                        if (!state.hitDelay) {
                             // Draw animated crosshair box at aiming position
                             g.drawImage(state.crosshairImages[animFrame], state.posX, state.posY, 3);
                         }
 
-                        if (!state.initialized) {
+                        if (!state.hitDelay) {
                             // Draw the actual aim crosshair
                             g.drawImage(state.crosshairImages[animFrame], state.posX, state.posY, 3);
                             // Count frames while aimed at sprite
@@ -657,7 +656,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                     } else {
                         // Not aimed at any target — draw plain crosshair
-                        if (!state.initialized) {
+                        if (!state.hitDelay) {
                             g.drawImage(state.crosshairImages[0], state.posX, state.posY, 3);
                         }
 
@@ -703,9 +702,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (arcTimer > 10) {
                             // Water arc animation complete — stop firing
                             state.keyHeld = false;
-                            if (state.initialized) {
+                            if (state.hitDelay) {
                                 // Arc animation done on a hit: the hit target is no longer drawn
-                                burstDone = true;
+                                targetHidden = true;
                             }
                             arcTimer = 0;
                         } else {
@@ -966,26 +965,26 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.drawing = false;   // Stop any active blast
         state.horizontalInput = 0;       // Horizontal direction input reset
         state.verticalInput = 0;       // Vertical direction input reset
-        state.animating = false;   // No spawn requested
-        state.pointerDown = false;   // Hit event cleared
-        state.newRecord = false;   // Aim state reset
-        state.loaded = true;    // Effect immediately considered complete
-        state.initialized = false;   // Post-hit delay not running
+        state.spawnRequested = false;   // No spawn requested
+        state.targetHit = false;   // Hit event cleared
+        state.onTarget = false;   // Aim state reset
+        state.spawnEffectDone = true;    // Effect immediately considered complete
+        state.hitDelay = false;   // Post-hit delay not running
         state.targetsHit  = 0;       // Hit count reset
         state.lastUpdate = 0;       // Timer pause accumulator reset
         state.bestTime = 0;       // Burst start time reset
         state.lastTick = 0;       // Burst duration reset
         state.startTime = 0;       // Level start timestamp cleared
-        state.offsetX  = 0;       // Spawn slot counter reset
+        state.spawnSlot  = 0;       // Spawn slot counter reset
         // Overwritten below once centerY is recomputed.
-        state.height  = state.centerY / 2;  // Initialize effect height to half screen
-        state.pauseTicks = 0;         // Creature type reset
+        state.spawnEffect = state.centerY / 2;  // Initialize effect height to half screen
+        state.creatureType = 0;         // Creature type reset
         state.centerX = state.screenWidth / 2;   // Screen center X
         state.centerY = state.screenHeight / 2;   // Screen center Y
 
         state.posX = state.centerX;         // Crosshair X to screen center
         state.posY = state.centerY;         // Crosshair Y to screen center
-        state.height = state.centerY / 2;        // Copy for effect animation
+        state.spawnEffect = state.centerY / 2;        // Copy for effect animation
 
         state.crosshairImages[0].getWidth();
 
@@ -1027,265 +1026,265 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void placeEnemy() {
 
-        state.animating = false;
-        int n = state.offsetX;
+        state.spawnRequested = false;
+        int n = state.spawnSlot;
         // Clears the after-shot hide so the new target is drawn.
-        burstDone = false;  // Show the character again for the new spawn
-        smokeFrame = 0;
+        targetHidden = false;  // Show the character again for the new spawn
+        windowFrame = 0;
         switch (state.currentLevel) {
             case 1:
-                switch (state.offsetX) {
+                switch (state.spawnSlot) {
                     case 0:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 0;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 1:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 45;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 45;
                         break;
                     case 2:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 345;
-                        state.width = 45;
+                        state.creatureType = 1;
+                        state.targetX = 345;
+                        state.targetY = 45;
                         break;
                     case 3:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 95;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 95;
                         break;
                     case 4:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 244;
-                        state.width = 95;
+                        state.creatureType = 2;
+                        state.targetX = 244;
+                        state.targetY = 95;
                         break;
                     case 5:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 5;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 6:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 145;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 145;
                         break;
                     case 7:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 1;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                     case 8:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 345;
-                        state.width = 145;
+                        state.creatureType = 2;
+                        state.targetX = 345;
+                        state.targetY = 145;
                         break;
                     case 9:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 5;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 10:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 0;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 11:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                 }
                 break;
             case 2:
-                switch (state.offsetX) {
+                switch (state.spawnSlot) {
                     case 0:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 0;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 1:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 45;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 45;
                         break;
                     case 2:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 345;
-                        state.width = 45;
+                        state.creatureType = 1;
+                        state.targetX = 345;
+                        state.targetY = 45;
                         break;
                     case 3:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 95;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 95;
                         break;
                     case 4:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 244;
-                        state.width = 95;
+                        state.creatureType = 2;
+                        state.targetX = 244;
+                        state.targetY = 95;
                         break;
                     case 5:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 5;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 6:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 145;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 145;
                         break;
                     case 7:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 1;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                     case 8:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 345;
-                        state.width = 145;
+                        state.creatureType = 2;
+                        state.targetX = 345;
+                        state.targetY = 145;
                         break;
                     case 9:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 5;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 10:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 0;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 11:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                 }
                 break;
             case 3:
-                switch (state.offsetX) {
+                switch (state.spawnSlot) {
                     case 0:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 0;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 1:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 45;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 45;
                         break;
                     case 2:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 345;
-                        state.width = 45;
+                        state.creatureType = 1;
+                        state.targetX = 345;
+                        state.targetY = 45;
                         break;
                     case 3:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 95;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 95;
                         break;
                     case 4:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 244;
-                        state.width = 95;
+                        state.creatureType = 2;
+                        state.targetX = 244;
+                        state.targetY = 95;
                         break;
                     case 5:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 5;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 6:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 145;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 145;
                         break;
                     case 7:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 1;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                     case 8:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 345;
-                        state.width = 145;
+                        state.creatureType = 2;
+                        state.targetX = 345;
+                        state.targetY = 145;
                         break;
                     case 9:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 5;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 10:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 0;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 11:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                 }
                 break;
             case 4:
-                switch (state.offsetX) {
+                switch (state.spawnSlot) {
                     case 0:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 0;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 1:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 45;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 45;
                         break;
                     case 2:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 345;
-                        state.width = 45;
+                        state.creatureType = 1;
+                        state.targetX = 345;
+                        state.targetY = 45;
                         break;
                     case 3:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 95;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 95;
                         break;
                     case 4:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 244;
-                        state.width = 95;
+                        state.creatureType = 2;
+                        state.targetX = 244;
+                        state.targetY = 95;
                         break;
                     case 5:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 5;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 6:
-                        state.pauseTicks = 4;
-                        state.spawnCount = 140;
-                        state.width = 145;
+                        state.creatureType = 4;
+                        state.targetX = 140;
+                        state.targetY = 145;
                         break;
                     case 7:
-                        state.pauseTicks = 1;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 1;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                     case 8:
-                        state.pauseTicks = 2;
-                        state.spawnCount = 345;
-                        state.width = 145;
+                        state.creatureType = 2;
+                        state.targetX = 345;
+                        state.targetY = 145;
                         break;
                     case 9:
-                        state.pauseTicks = 5;
-                        state.spawnCount = 140;
-                        state.width = 45;
+                        state.creatureType = 5;
+                        state.targetX = 140;
+                        state.targetY = 45;
                         break;
                     case 10:
-                        state.pauseTicks = 0;
-                        state.spawnCount = 345;
-                        state.width = 95;
+                        state.creatureType = 0;
+                        state.targetX = 345;
+                        state.targetY = 95;
                         break;
                     case 11:
-                        state.pauseTicks = 3;
-                        state.spawnCount = 243;
-                        state.width = 145;
+                        state.creatureType = 3;
+                        state.targetX = 243;
+                        state.targetY = 145;
                         break;
                 }
                 break;
@@ -1297,10 +1296,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else {
             n = 0;  // Wrap around to first
         }
-        state.offsetX = n;
-        state.height  = state.centerY / 2;  // Reset effect height for new spawn
+        state.spawnSlot = n;
+        state.spawnEffect = state.centerY / 2;  // Reset effect height for new spawn
         // Starts the spawn effect countdown; the timed-spawn clock restarts when it ends.
-        state.loaded  = false;    // New spawn requires a fresh effect
+        state.spawnEffectDone  = false;    // New spawn requires a fresh effect
 
 
     }

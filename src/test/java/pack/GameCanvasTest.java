@@ -129,8 +129,8 @@ public class GameCanvasTest {
 	void hit() {
 		int hits = c.state.targetsHit;
 		c.pointerPressed(c.state.posX, c.state.posY);
-		c.pointerDragged(c.state.spawnCount + 20, c.state.width + 22);
-		c.pointerReleased(c.state.spawnCount + 20, c.state.width + 22);
+		c.pointerDragged(c.state.targetX + 20, c.state.targetY + 22);
+		c.pointerReleased(c.state.targetX + 20, c.state.targetY + 22);
 		frames(1);
 		hold(FIRE, 1);
 		for (int i = 0; i < 200 && c.state.targetsHit == hits && GameAssets.screen == 6; i++) {
@@ -274,7 +274,7 @@ public class GameCanvasTest {
 	public void fireOnATargetCountsAHitAfterItsDelayAndPlacesTheNext() throws Exception {
 		canvas(1);
 		play(1);
-		assertEquals(140, c.state.spawnCount);
+		assertEquals(140, c.state.targetX);
 		c.pointerPressed(240, 160);
 		c.pointerDragged(160, 67);
 		frames(1);
@@ -283,7 +283,7 @@ public class GameCanvasTest {
 		assertEquals(0, c.state.targetsHit);
 		frames(2);
 		assertEquals(1, c.state.targetsHit);
-		assertEquals(243, c.state.spawnCount);
+		assertEquals(243, c.state.targetX);
 		c.pointerPressed(160, 67);
 		c.pointerDragged(263, 67);
 		frames(82);
@@ -301,7 +301,7 @@ public class GameCanvasTest {
 		hold(FIRE, 1);
 		frames(60);
 		assertEquals(0, c.state.targetsHit);
-		assertEquals(140, c.state.spawnCount);
+		assertEquals(140, c.state.targetX);
 	}
 
 	@Test
@@ -311,10 +311,10 @@ public class GameCanvasTest {
 		frames(20);
 		c.state.totalTime -= 1900;
 		frames(1);
-		assertEquals(140, c.state.spawnCount);
+		assertEquals(140, c.state.targetX);
 		c.state.totalTime -= 100;
 		frames(1);
-		assertEquals(243, c.state.spawnCount);
+		assertEquals(243, c.state.targetX);
 	}
 
 	@Test
