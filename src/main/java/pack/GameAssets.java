@@ -18,7 +18,7 @@ public final class GameAssets {
 
 	RecordStore recordStore;
 
-	Image[] reserveImages;
+	Image[] gunImages;
 
 	Image fireImage;
 
@@ -50,18 +50,18 @@ public final class GameAssets {
 	int targetsHit = 0;
 	long startTime = 0;
 	long timeLimit = 60;
-	long elapsedTime = 0;
-	long lastUpdate = 0;
-	long totalTime = 0;
-	long tickInterval = 2;
-	long bestTime = 0;
-	long lastTick = 0;
+	long pauseStart = 0;
+	long pauseLength = 0;
+	long spawnTimerStart = 0;
+	long spawnInterval = 2;
+	long burstStart = 0;
+	long burstLength = 0;
 	boolean crosshairGrabbed = false;
 	boolean gameOver = false;
 	boolean pointerInput = false;
-	boolean drawing = false;
+	boolean bursting = false;
 	boolean onTarget = false;
-	boolean keyHeld = false;
+	boolean firing = false;
 	boolean targetHit = false;
 	boolean spawnRequested = false;
 	boolean spawnEffectDone = false;
@@ -80,8 +80,8 @@ public final class GameAssets {
 	Image pichkariImage;
 
 	Image fontImage; // Font image
-	Image[] extraImages;
-	Image extraImage;
+	Image[] burstImages;
+	Image waterImage;
 	Creature[] creatureSprites;
 	Image[] buttonImages; // Buttons
 	Image[] titleButtonImages;

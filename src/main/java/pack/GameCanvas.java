@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int pichkariTick    = 0;  // Water gun animation tick divider
     private int dancerTick      = 0;  // Character animation tick divider
     private int splashTick      = 0;  // Splash animation tick divider
-    private int pichkariAnimTick = 0; // Water wave animation tick divider
+    private int wavesTick        = 0;  // Water wave animation tick divider
     private int windowFrame     = 0;  // Window sprite current frame
     private int pichkariFrame   = 0;  // Water gun current animation frame
     private int dancerFrame     = 0;  // Character current frame
@@ -115,9 +115,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     protected final void hideNotify() {
         // Pauses only from active gameplay, and not mid-burst. The pause start time is stored so
         // resume can shift the timers by the pause length.
-        if (GameAssets.screen == 6 && !state.drawing) {
+        if (GameAssets.screen == 6 && !state.bursting) {
             GameAssets.screen = 9;  // Switch to pause menu
-            state.elapsedTime = System.currentTimeMillis();
+            state.pauseStart = System.currentTimeMillis();
             // Stop background music
             state.stopMusic();
 
@@ -263,35 +263,35 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.playTrack(1);
 
                 // ── Shift timers by the time spent in the burst effect ──
-                if (!state.drawing && state.bestTime != 0) {
-                    // Pushes both the level start and the last-spawn timestamps forward by the
-                    // burst length (lastTick). This way the countdown and the spawn interval do
-                    // not count time spent in the blast. Example: a 1500 ms burst moves startTime
-                    // 1500 ms later. bestTime and lastTick are then zeroed so the shift happens
-                    // only once.
-                    state.startTime += state.lastTick;
-                    state.totalTime += state.lastTick;
-                    state.bestTime = 0;
-                    state.lastTick = 0;
+                if (!state.bursting && state.burstStart != 0) {
+                    // Pushes both the level start and the spawn-timer start forward by the
+                    // burst length (burstLength). This way the countdown and the spawn interval
+                    // do not count time spent in the blast. Example: a 1500 ms burst moves
+                    // startTime 1500 ms later. burstStart and burstLength are then zeroed so the
+                    // shift happens only once.
+                    state.startTime += state.burstLength;
+                    state.spawnTimerStart += state.burstLength;
+                    state.burstStart = 0;
+                    state.burstLength = 0;
                 }
                 // ── Shift timers by the time spent paused ──
-                if (state.lastUpdate != 0 && !state.drawing) {
-                    // Same shift for time spent on the pause screen: lastUpdate is set on resume
-                    // to now minus elapsedTime. Example: a 10 s pause adds 10000 ms, so
+                if (state.pauseLength != 0 && !state.bursting) {
+                    // Same shift for time spent on the pause screen: pauseLength is set on resume
+                    // to now minus pauseStart. Example: a 10 s pause adds 10000 ms, so
                     // secondsLeft resumes where it stopped.
-                    state.startTime += state.lastUpdate;
-                    state.totalTime += state.lastUpdate;
-                    state.lastUpdate = 0;
+                    state.startTime += state.pauseLength;
+                    state.spawnTimerStart += state.pauseLength;
+                    state.pauseLength = 0;
                     // The check is skipped while a burst is drawing, so the pause shift waits
                     // until the blast has finished.
-                    state.elapsedTime = 0;
+                    state.pauseStart = 0;
 
                 }
 
                 // ════════════════════════════════════════════════
                 //  INPUT HANDLING — Move crosshair per key/direction
                 // ════════════════════════════════════════════════
-                if (!state.drawing) {
+                if (!state.bursting) {
                     // Horizontal movement: horizontalInput 1 from left key, 2 from right key
                     switch (state.horizontalInput) {
                         case 1:
@@ -338,16 +338,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                             state.fireInput = 0;
                             state.horizontalInput = 0;
                             state.verticalInput = 0;
-                            // keyHeld starts the water-arc animation whether or not the shot hit.
-                            state.keyHeld = true;
+                            // firing starts the water-arc animation whether or not the shot hit.
+                            state.firing = true;
                             break;
 
                     }
                 }
 
                 // ── Start the burst effect once firing on levels above 1 ──
-                if (state.keyHeld && state.currentLevel > 1) {
-                    state.drawing = true;  // Lock further input during blast
+                if (state.firing && state.currentLevel > 1) {
+                    state.bursting = true;  // Lock further input during blast
                     startBurst();          // Spawn blast particle effects
                 }
 
@@ -368,19 +368,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  SPAWNING — Place the next target
                 // ════════════════════════════════════════════════
                 if (state.spawnRequested) {
-                    if (!state.drawing) {
+                    if (!state.bursting) {
                         state.targetsHit++;           // Count the hit target
                         placeEnemy();            // Spawn next creature
                     }
                 } else {
                     // Time to spawn a new creature?
                     if (state.spawnEffectDone) {
-                        // Spawns a new target every tickInterval seconds even without a hit.
-                        // totalTime is reset when the spawn effect finishes, so the interval runs
-                        // from then.
-                        long elapsed = System.currentTimeMillis() - state.totalTime;
-                        if (elapsed / 1000L >= state.tickInterval) {
-                            if (!state.drawing) {
+                        // Spawns a new target every spawnInterval seconds even without a hit.
+                        // spawnTimerStart is reset when the spawn effect finishes, so the interval
+                        // runs from then.
+                        long elapsed = System.currentTimeMillis() - state.spawnTimerStart;
+                        if (elapsed / 1000L >= state.spawnInterval) {
+                            if (!state.bursting) {
                                 placeEnemy();    // Spawn a new creature
                             }
                         }
@@ -391,14 +391,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  EFFECT ANIMATION — Tick down effect counters
                 // ════════════════════════════════════════════════
                 if (!state.spawnEffectDone) {
-                    if (!state.drawing) {
+                    if (!state.bursting) {
                         // spawnEffect counts down by 5 per frame from centerY/2. Example: a 320-high
                         // screen gives centerY 160 and spawnEffect 80, so about 16 frames pass before
                         // the spawn timer restarts.
                         if (state.spawnEffect < 5) {
                             // Effect fully played — enable next spawn cycle
                             state.spawnEffectDone = true;
-                            state.totalTime = System.currentTimeMillis();  // Reset spawn timer
+                            state.spawnTimerStart = System.currentTimeMillis();  // Reset spawn timer
                         } else {
                             // Decrement effect height/progress
                             state.spawnEffect -= 5;
@@ -429,7 +429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  WIN / TIMEOUT checks
                 // ════════════════════════════════════════════════
-                if (!state.drawing) {
+                if (!state.bursting) {
                     // The level is won once hits reach the target count set in resetLevel (10, 10,
                     // 15 or 20).
                     if (state.targetsHit >= state.targetCount) {
@@ -620,7 +620,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 //  AIM CROSSHAIR — Draw aiming box over target
                 // ════════════════════════════════════════════════
-                if (!state.drawing) {
+                if (!state.bursting) {
                     if (state.onTarget) {
                         // Animate aiming crosshair frames
                         if (animFrame != 1) {
@@ -640,7 +640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // Count frames while aimed at sprite
                             if (holdTimer > 30) {
                                 state.selection = 1;       // Trigger fire animation
-                                state.keyHeld = true;   // Signal to start firing
+                                state.firing = true;   // Signal to start firing
                                 state.fireInput = 5;        // Fire
                                 pichkariFrame = 0;         // Reset pichkari frame
                                 // 250 is the arc's starting y near the gun; it rises 15 px per
@@ -667,7 +667,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  PICHKARI FIRE ANIMATION — Draw water blast effect
                 //  Water stream from gun to target
                 // ════════════════════════════════════════════════
-                if (state.keyHeld) {
+                if (state.firing) {
                     // ── Initialize splash effect on first frame ──
                     int pichkariDrawX = state.posX - 4;
                     Graphics g2 = g;
@@ -693,15 +693,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Water stream still rising — move arc up
                         arcY -= 15;
                         // Scale pichkariw water image according to arc height
-                        state.extraImage = scaleImage(state.pichkariwImages[0], 0.005F * arcY, 0.005F * arcY);
+                        state.waterImage = scaleImage(state.pichkariwImages[0], 0.005F * arcY, 0.005F * arcY);
                         // Draw the scaled water stream sprite
-                        g2.drawImage(state.extraImage, pichkariDrawX + 18, arcY, 17);
+                        g2.drawImage(state.waterImage, pichkariDrawX + 18, arcY, 17);
 
                     } else {
                         // Water arc reached target
                         if (arcTimer > 10) {
                             // Water arc animation complete — stop firing
-                            state.keyHeld = false;
+                            state.firing = false;
                             if (state.hitDelay) {
                                 // Arc animation done on a hit: the hit target is no longer drawn
                                 targetHidden = true;
@@ -714,15 +714,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             Graphics g3 = g2;
                             
                             // Advance water wave sprite frames ──
-                            if (pichkariAnimTick > 1) {
+                            if (wavesTick > 1) {
                                 if (wavesFrame < (state.spriteImages.length - 1)) {
                                     if (wavesFrame < 5) {
                                         wavesFrame++;
                                     }
                                 }
-                                pichkariAnimTick = 0;
+                                wavesTick = 0;
                             }
-                            pichkariAnimTick++;
+                            wavesTick++;
                             // Draw the water wave sprite at the target position
                             g3.drawImage(state.spriteImages[wavesFrame], pichkariAnchorX, pichkariAnchorY -80, 17);
                         }
@@ -752,7 +752,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(state.targetImage, (state.screenWidth - state.targetImage.getWidth()) - 5, 13, 0);
                 if (state.currentLevel != 1) {
                         // ── Countdown timer (levels 2-4 only) ──
-                        if (!state.drawing) {
+                        if (!state.bursting) {
                             // Whole seconds left. It is recomputed only while no burst is drawing,
                             // so the display freezes during a blast.
                             long remainingMs = state.timeLimit - ((System.currentTimeMillis() - state.startTime) / 1000L);
@@ -790,22 +790,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // ════════════════════════════════════════════════
                     //  BURST PARTICLE EFFECT — Particles on success
                     // ════════════════════════════════════════════════
-                    if (state.drawing && state.currentLevel > 1) {
+                    if (state.bursting && state.currentLevel > 1) {
 
-                        // Records when the burst began; the duration is stored in lastTick when it
-                        // ends, for the timer shift above.
-                        if (state.bestTime == 0) {
+                        // Records when the burst began; the duration is stored in burstLength when
+                        // it ends, for the timer shift above.
+                        if (state.burstStart == 0) {
                             // Record the burst start time
-                            state.bestTime = System.currentTimeMillis();
+                            state.burstStart = System.currentTimeMillis();
                         }
 
                         // Lazy-create burst particle images
-                        if (state.extraImages == null) {
-                            state.extraImages = new Image[10];
+                        if (state.burstImages == null) {
+                            state.burstImages = new Image[10];
                             startBurst();  // Initialize blast particle objects
                         }
 
-                        if (state.extraImages != null) {
+                        if (state.burstImages != null) {
                             // Animate each blast particle
                             for (int i = 0; i < state.creatureSprites.length; i++) {
                                 // Update particle progress
@@ -822,14 +822,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     state.creatureSprites[i].x -= state.creatureSprites[i].dx;
                                 } else {
                                     // Particles gone — stop blast and record its duration
-                                    state.drawing = false;
+                                    state.bursting = false;
                                     // Computed for every remaining particle in the loop; the last
                                     // assignment wins.
-                                    state.lastTick = System.currentTimeMillis() - state.bestTime;
+                                    state.burstLength = System.currentTimeMillis() - state.burstStart;
                                 }
                             }
                             // Advance particle sprite frames
-                            if (burstFrame < state.extraImages.length - 1) {
+                            if (burstFrame < state.burstImages.length - 1) {
                                 burstFrame++;
                             } else {
                                 burstFrame = 0;
@@ -959,10 +959,10 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void resetLevel() {
         state.crosshairGrabbed = false;   // Crosshair not grabbed by the pointer
-        state.extraImages = null;      // Burst particle images released
-        state.extraImage = null;   // Water stream image reference cleared
+        state.burstImages = null;      // Burst particle images released
+        state.waterImage = null;   // Water stream image reference cleared
         state.gameOver  = false;   // Game over flag reset
-        state.drawing = false;   // Stop any active blast
+        state.bursting = false;   // Stop any active blast
         state.horizontalInput = 0;       // Horizontal direction input reset
         state.verticalInput = 0;       // Vertical direction input reset
         state.spawnRequested = false;   // No spawn requested
@@ -971,9 +971,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.spawnEffectDone = true;    // Effect immediately considered complete
         state.hitDelay = false;   // Post-hit delay not running
         state.targetsHit  = 0;       // Hit count reset
-        state.lastUpdate = 0;       // Timer pause accumulator reset
-        state.bestTime = 0;       // Burst start time reset
-        state.lastTick = 0;       // Burst duration reset
+        state.pauseLength = 0;       // Timer pause accumulator reset
+        state.burstStart = 0;       // Burst start time reset
+        state.burstLength = 0;       // Burst duration reset
         state.startTime = 0;       // Level start timestamp cleared
         state.spawnSlot  = 0;       // Spawn slot counter reset
         // Overwritten below once centerY is recomputed.
@@ -995,21 +995,21 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (state.currentLevel) {
             case 1:
                 state.targetCount = 10;
-                // tickInterval is the number of seconds between timed spawns; it is shorter on
+                // spawnInterval is the number of seconds between timed spawns; it is shorter on
                 // higher levels.
-                state.tickInterval = 8L;
+                state.spawnInterval = 8L;
                 break;
             case 2:
                 state.targetCount = 10;
-                state.tickInterval = 6L;
+                state.spawnInterval = 6L;
                 break;
             case 3:
                 state.targetCount = 15;
-                state.tickInterval = 4L;
+                state.spawnInterval = 4L;
                 break;
             case 4:
                 state.targetCount = 20;
-                state.tickInterval = 2L;
+                state.spawnInterval = 2L;
                 break;
         }
 
@@ -1313,20 +1313,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void drawPichkari(Graphics g, int x, int y) {
         // Lazy-initialize pichkari sprite array
-        if (state.reserveImages == null) {
-            state.reserveImages = new Image[1];
+        if (state.gunImages == null) {
+            state.gunImages = new Image[1];
 
-            for (int i = 0; i < state.reserveImages.length; i++) {
-                state.reserveImages[i] = GameAssets.loadImage("/pichkari" + i + ".png");
+            for (int i = 0; i < state.gunImages.length; i++) {
+                state.gunImages[i] = GameAssets.loadImage("/pichkari" + i + ".png");
             }
 
 
         }
-        if (state.keyHeld) {
+        if (state.firing) {
 
             // With a one-image array pichkariFrame always stays 0.
             if (pichkariTick > 1) {
-                if (pichkariFrame < state.reserveImages.length - 1) {
+                if (pichkariFrame < state.gunImages.length - 1) {
                     if (pichkariFrame < 8) {
                         pichkariFrame++;
                     }
@@ -1338,7 +1338,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             pichkariTick++;
         }
 
-        g.drawImage(state.reserveImages[pichkariFrame], x, y, 17);
+        g.drawImage(state.gunImages[pichkariFrame], x, y, 17);
 
     }
 
@@ -1762,12 +1762,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         int gameAction = getGameAction(keyCode);
 
         // Open pause menu when soft key (-7) is pressed during active gameplay
-        if (type == 1 && keyCode == -7 && !state.drawing) {
+        if (type == 1 && keyCode == -7 && !state.bursting) {
             GameAssets.screen = 9;
-            state.elapsedTime = System.currentTimeMillis();
+            state.pauseStart = System.currentTimeMillis();
             state.stopMusic();
         }
-        if (state.drawing) {
+        if (state.bursting) {
             return;
         }
         if (type == 1) {
@@ -1810,7 +1810,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Handles pointer (touch/mouse) events during gameplay.
      */
     private void onGamePointer(int type, int x, int y) {
-        if (!state.drawing) {
+        if (!state.bursting) {
             if (type == 4) {
                 // Grab the crosshair when the press lands near it
                 if (isNear(state.posX, state.posY, state.crosshairImages[0].getWidth(),
@@ -1823,7 +1823,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         state.buttonImages[0].getWidth(),
                         state.buttonImages[0].getHeight(), x, y)) {
                     GameAssets.screen = 9;
-                    state.elapsedTime = System.currentTimeMillis();
+                    state.pauseStart = System.currentTimeMillis();
                     state.stopMusic();
                 }
             }
@@ -2159,7 +2159,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // FIRE: resume gameplay, adjust timer to account for pause duration
                     GameAssets.screen = 6;
                     // Stores the pause length for gameplay to add to its timers on the next frame.
-                    state.lastUpdate = System.currentTimeMillis() - state.elapsedTime;
+                    state.pauseLength = System.currentTimeMillis() - state.pauseStart;
                     break;
                 default:
                     break;
@@ -2359,7 +2359,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.buttonImages[0].getHeight(), x, y)) {
                 // Resume the level
                 GameAssets.screen = 6;
-                state.lastUpdate = System.currentTimeMillis() - state.elapsedTime;
+                state.pauseLength = System.currentTimeMillis() - state.pauseStart;
             }
             // TOUCH bottom-left: back to main menu
             if (isInside(0,

@@ -309,10 +309,10 @@ public class GameCanvasTest {
 		canvas(4);
 		play(4);
 		frames(20);
-		c.state.totalTime -= 1900;
+		c.state.spawnTimerStart -= 1900;
 		frames(1);
 		assertEquals(140, c.state.targetX);
-		c.state.totalTime -= 100;
+		c.state.spawnTimerStart -= 100;
 		frames(1);
 		assertEquals(243, c.state.targetX);
 	}
@@ -393,7 +393,7 @@ public class GameCanvasTest {
 		play(2);
 		key(RIGHT_SOFT);
 		assertEquals(9, GameAssets.screen);
-		c.state.elapsedTime -= 10000;
+		c.state.pauseStart -= 10000;
 		long startTime = c.state.startTime;
 		key(FIRE);
 		frames(1);
@@ -418,7 +418,7 @@ public class GameCanvasTest {
 		assertEquals(3, GameAssets.screen);
 		play(2);
 		hold(FIRE, 1);
-		assertTrue(c.state.drawing);
+		assertTrue(c.state.bursting);
 		c.hideNotify();
 		key(RIGHT_SOFT);
 		assertEquals(6, GameAssets.screen);
@@ -430,7 +430,7 @@ public class GameCanvasTest {
 		play(2);
 		hold(FIRE, 1);
 		c.keyPressed(LEFT);
-		for (int i = 0; i < 200 && c.state.drawing; i++) {
+		for (int i = 0; i < 200 && c.state.bursting; i++) {
 			frames(1);
 		}
 		frames(5);
