@@ -1,7 +1,5 @@
 package pack;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -68,7 +66,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // Initialise game state container with default values
         state = new GameAssets();
-        new Random();
 
         try {
             // ── Open persistent storage and load the saved unlocked level ──
@@ -470,11 +467,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // The window is drawn 22 px lower than the target's anchor, set by placeEnemy.
                     int winX = state.targetX;
                     int winY = 22 + state.targetY;
-                    // Drawing anchor for the window
-                    int blastX = winX;
-                    int blastY = winY;
                     // ── Draw window background ──
-                    Graphics g2 = g;
                     // Lazy-create target sprite array
                     if (state.windowImages == null) {
                         state.windowImages = new Image[4];
@@ -490,14 +483,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     windowTick++;
                     // Draw window background image at calculated position
-                    g2.drawImage(state.windowImages[0], blastX, blastY, 0);
+                    g.drawImage(state.windowImages[0], winX, winY, 0);
                     if (!targetHidden) {
                         if (state.creatureType == 0) {
                             // Creature type 0: dancer character
-                            winX = state.targetX + 7;
+                            int charX = state.targetX + 7;
                             int charY = state.targetY - 8;
-                            blastX = winX;
-                            g2 = g;
                             // Each creature type uses its own frame array but shares dancerFrame
                             // and dancerTick. A frame index left from a longer array wraps to 0
                             // through the length check before it is used.
@@ -513,13 +504,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 dancerTick = 0;
                             }
                             dancerTick++;
-                            g2.drawImage(state.dancerImages[dancerFrame], blastX + 5, charY - 3, 0);
+                            g.drawImage(state.dancerImages[dancerFrame], charX + 5, charY - 3, 0);
                         } else if (state.creatureType == 1) {
                             // Creature type 1: plain character
-                            winX = state.targetX + 7;
+                            int charX = state.targetX + 7;
                             int charY = state.targetY - 4;
-                            blastX = winX;
-                            g2 = g;
                             if (dancerTick > 5) {
                                 if (dancerFrame < (state.plainImages.length - 1)) {
                                     if (dancerFrame <= 0) {
@@ -531,13 +520,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 dancerTick = 0;
                             }
                             dancerTick++;
-                            g2.drawImage(state.plainImages[dancerFrame], blastX + 5, charY - 5, 0);
+                            g.drawImage(state.plainImages[dancerFrame], charX + 5, charY - 5, 0);
                         } else if (state.creatureType == 2) {
                             // Creature type 2: ujdachaman character
-                            winX = state.targetX + 7;
+                            int charX = state.targetX + 7;
                             int charY = state.targetY - 6;
-                            blastX = winX;
-                            g2 = g;
                             if (dancerTick > 5) {
                                 if (dancerFrame < (state.ujdachamanImages.length - 1)) {
                                     if (dancerFrame <= 0) {
@@ -549,13 +536,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 dancerTick = 0;
                             }
                             dancerTick++;
-                            g2.drawImage(state.ujdachamanImages[dancerFrame], blastX + 5, charY - 3, 0);
+                            g.drawImage(state.ujdachamanImages[dancerFrame], charX + 5, charY - 3, 0);
                         } else if (state.creatureType == 5 || state.creatureType == 3) {
                             // Creature type 3/5: ghost character
-                            winX = state.targetX + 7;
+                            int charX = state.targetX + 7;
                             int charY = state.targetY - 4;
-                            blastX = winX;
-                            g2 = g;
                             // Ghosts change frame every 16 paints instead of every 6, but the
                             // drawn image is always frame 0.
                             if (dancerTick > 15) {
@@ -569,13 +554,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 dancerTick = 0;
                             }
                             dancerTick++;
-                            g2.drawImage(state.ghostImages[0], blastX + 5, charY - 5, 0);
+                            g.drawImage(state.ghostImages[0], charX + 5, charY - 5, 0);
                         } else {
                             // Creature type 4: default character
-                            winX = state.targetX + 7;
+                            int charX = state.targetX + 7;
                             int charY = state.targetY - 8;
-                            blastX = winX;
-                            g2 = g;
                             if (dancerTick > 5) {
                                 if (dancerFrame < (state.defaultCharacterImages.length - 1)) {
                                     if (dancerFrame <= 0) {
@@ -587,7 +570,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 dancerTick = 0;
                             }
                             dancerTick++;
-                            g2.drawImage(state.defaultCharacterImages[dancerFrame], blastX + 5, charY, 0);
+                            g.drawImage(state.defaultCharacterImages[dancerFrame], charX + 5, charY, 0);
                         }
                     }
                 }
@@ -670,7 +653,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 if (state.firing) {
                     // ── Initialize splash effect on first frame ──
                     int pichkariDrawX = state.posX - 4;
-                    Graphics g2 = g;
 
                     if (!splashActive) {
                         splashFrame = 0;
@@ -695,7 +677,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Scale pichkariw water image according to arc height
                         state.waterImage = scaleImage(state.pichkariwImages[0], 0.005F * arcY, 0.005F * arcY);
                         // Draw the scaled water stream sprite
-                        g2.drawImage(state.waterImage, pichkariDrawX + 18, arcY, 17);
+                        g.drawImage(state.waterImage, pichkariDrawX + 18, arcY, 17);
 
                     } else {
                         // Water arc reached target
@@ -709,9 +691,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             arcTimer = 0;
                         } else {
                             arcTimer++;
-                            int pichkariAnchorX = state.posX;
-                            int pichkariAnchorY = state.posY;
-                            Graphics g3 = g2;
                             
                             // Advance water wave sprite frames ──
                             if (wavesTick > 1) {
@@ -724,12 +703,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             wavesTick++;
                             // Draw the water wave sprite at the target position
-                            g3.drawImage(state.spriteImages[wavesFrame], pichkariAnchorX, pichkariAnchorY -80, 17);
+                            g.drawImage(state.spriteImages[wavesFrame], state.posX, state.posY -80, 17);
                         }
                     }
                     // Draw fire effect near the water gun while the arc is low
                     if (arcY > 225) {
-                        g2.drawImage(state.fireImage, pichkariDrawX + 20, 240, 17);
+                        g.drawImage(state.fireImage, pichkariDrawX + 20, 240, 17);
                     }
                 }
 
@@ -743,7 +722,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                 //  PICHKARI GUN — Draw the animated water gun sprite
                 // ════════════════════════════════════════════════
                 drawPichkari(g, gunX, gunY);
-                boolean waterVisible = state.pointerInput;
 
                 // ════════════════════════════════════════════════
                 //  HUD — Heads-up display (score, targets, timer)
@@ -755,15 +733,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (!state.bursting) {
                             // Whole seconds left. It is recomputed only while no burst is drawing,
                             // so the display freezes during a blast.
-                            long remainingMs = state.timeLimit - ((System.currentTimeMillis() - state.startTime) / 1000L);
-                            secondsLeft = (int) remainingMs;
+                            secondsLeft = (int) (state.timeLimit - ((System.currentTimeMillis() - state.startTime) / 1000L));
                         }
                         // Clamped because drawNumber maps only the characters '0'-'9' to atlas
                         // columns.
                         drawNumber(g, secondsLeft < 0 ? 0 : secondsLeft, 0);
                         // ── Total targets (right side) ──
-                        int targetsLeft = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetCount).length()) - 5;
-                        drawNumber(g, state.targetCount, targetsLeft);
+                        int targetCountX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetCount).length()) - 5;
+                        drawNumber(g, state.targetCount, targetCountX);
                     }
                     // ── Total targets (drawn on every level) ──
                     int totalTargetsX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetCount).length()) - 5;
@@ -836,8 +813,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                     }
-
-                    boolean isGameOver = state.gameOver;
 
                     break;
 
@@ -1027,7 +1002,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void placeEnemy() {
 
         state.spawnRequested = false;
-        int n = state.spawnSlot;
         // Clears the after-shot hide so the new target is drawn.
         targetHidden = false;  // Show the character again for the new spawn
         windowFrame = 0;
@@ -1291,12 +1265,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
         // Advance to the next spawn slot (cycles 0-11)
-        if (n != 11) {
-            n++;
+        if (state.spawnSlot != 11) {
+            state.spawnSlot++;
         } else {
-            n = 0;  // Wrap around to first
+            state.spawnSlot = 0;  // Wrap around to first
         }
-        state.spawnSlot = n;
         state.spawnEffect = state.centerY / 2;  // Reset effect height for new spawn
         // Starts the spawn effect countdown; the timed-spawn clock restarts when it ends.
         state.spawnEffectDone  = false;    // New spawn requires a fresh effect
@@ -1643,7 +1616,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean isNear(int x, int y, int w, int h, int px, int py, float zone) {
         // Compares centre distance against the full width and height plus zone, so the accepted
         // area is about twice the object's size in each direction.
-        if ((float) Math.abs(px - x) <= ((float) w) + zone && ((float) Math.abs(py - y)) <= ((float) h) + zone) {
+        if (Math.abs(px - x) <= w + zone && Math.abs(py - y) <= h + zone) {
             return true;
         }
         return false;
@@ -1675,7 +1648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void drawNumber(Graphics graphics, int value, int x) {
         // Callers must pass non-negative values. Each character is used as a column index into the
         // ten-column digit atlas, x advancing one digit width per character.
-        String str = new StringBuffer().append(value).toString();
+        String str = String.valueOf(value);
         for (int i = 0; i < str.length(); i++) {
             char c = str.charAt(i);
             // Font atlas is laid out in columns: each character occupies fontImage.getWidth()/10 pixels wide
@@ -1746,7 +1719,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         }
 
-        int FinalLaunchCount =GameAssets.screen;
         label = null;
     }
 
@@ -2095,7 +2067,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.unlockedLevel = state.currentLevel;
                     // Progress is saved only when a higher level is reached, so replays never
                     // lower the stored value.
-                    state.updateRecord(1, new StringBuffer().append(state.unlockedLevel).toString());
+                    state.updateRecord(1, String.valueOf(state.unlockedLevel));
                 }
                 GameAssets.screen = 6;
                 state.stopMusic();
@@ -2284,7 +2256,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state.currentLevel++;
                 if (state.currentLevel > state.unlockedLevel) {
                     state.unlockedLevel = state.currentLevel;
-                    state.updateRecord(1, new StringBuffer().append(state.unlockedLevel).toString());
+                    state.updateRecord(1, String.valueOf(state.unlockedLevel));
                 }
                 state.stopMusic();
                 GameAssets.screen = 6;
