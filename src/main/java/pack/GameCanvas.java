@@ -97,8 +97,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         state.centerY = state.screenHeight / 2;
 
         label = "  Sound Off  ";
-        state.charWidth  = Font.getFont(0, 0, 0).charWidth('a');
-        state.fontHeight = Font.getFont(0, 0, 0).getHeight();
+        state.charWidth  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).charWidth('a');
+        state.fontHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM).getHeight();
 
         state.currentLevel = 0;  // No level chosen yet
 
@@ -182,8 +182,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 g.drawImage(GameAssets.loadImage("/menubg.png"), state.centerX, state.centerY, 3);
                 // Draw default pichkari (water gun) in menu
                 g.drawImage(state.pichkariImages[0], state.centerX - state.pichkariImages[0].getWidth() / 2, (state.centerY + state.pichkariImages[0].getHeight() / 2) - 50, 0);
-                // Set font: bold, size 16, white
-                g.setFont(Font.getFont(0, 1, 16));
+                // Set font: bold, large, white
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                 g.setColor(255, 255, 255);
                 label = "Play";
                 // Draw "Play" title text
@@ -208,8 +208,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Highlight play button
                         g.drawImage(state.pichkariImages[1], (state.centerX - state.pichkariImages[1].getWidth() / 2), ((state.centerY + state.pichkariImages[1].getHeight() / 2) - 50), 0);
 
-                        // Set font: bold, size 16, white
-                        g.setFont(Font.getFont(0,1,16));
+                        // Set font: bold, large, white
+                        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                         g.setColor(255, 255, 255);
                         label="Play";
                         // Draw "Play" title text
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
                     // ── Red text on the right ──
                     g.setColor(255, 0, 0);
-                    g.setFont(Font.getFont(0, 1, 16));
+                    g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
                     int missX = state.screenWidth - ((state.fontImage.getWidth() / 10) * String.valueOf(state.targetsHit).length()) - 15;
                     // Draw empty string
                     g.drawString("", missX, 10, 24);
@@ -1744,23 +1744,23 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         if (type == 1) {
             switch (gameAction) {
-                case 1:
+                case UP:
                     // UP: move crosshair up
                     state.verticalInput = 3;
                     break;
-                case 2:
+                case LEFT:
                     // LEFT: move crosshair left
                     state.horizontalInput = 1;
                     break;
-                case 5:
+                case RIGHT:
                     // RIGHT: move crosshair right
                     state.horizontalInput = 2;
                     break;
-                case 6:
+                case DOWN:
                     // DOWN: move crosshair down
                     state.verticalInput = 4;
                     break;
-                case 8:
+                case FIRE:
                     // FIRE: shoot at the target under the crosshair
                     state.fireInput = 5;
                     break;
@@ -1833,20 +1833,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (type) {
             case 1:
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         // UP: move menu cursor up (stops at the first button)
                         if (state.selection > 1) {
                             state.selection--;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         // DOWN: move menu cursor down (stops at the last button)
                         if (state.selection != 5) {
                             state.selection++;
                             break;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         // FIRE: activate the currently selected menu button
                         switch (state.selection) {
                             case 1:
@@ -2014,19 +2014,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                     state.currentLevel  = 0;
                 }
                 switch (gameAction) {
-                    case 1:
+                    case UP:
                         // UP: move level selection up (min 1)
                         if (state.selection > 1) {
                             state.selection--;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         // DOWN: move level selection down (max 4)
                         if (state.selection != 4) {
                             state.selection++;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         // FIRE: start the selected level (if unlocked)
                         state.currentLevel = state.selection;
                         if (state.currentLevel <= state.unlockedLevel && state.currentLevel > 0) {
@@ -2127,7 +2127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             switch (gameAction) {
-                case 8:
+                case FIRE:
                     // FIRE: resume gameplay, adjust timer to account for pause duration
                     GameAssets.screen = 6;
                     // Stores the pause length for gameplay to add to its timers on the next frame.
