@@ -220,7 +220,7 @@ public final class GameAssets {
 			// With sound off, no player is created or started, so turning sound back on does not
 			// resume anything until the next call.
 			if (!soundEnabled)
-				return; // <<---- Do nothing if sound is OFF
+				return; // Do nothing if sound is OFF
 			switch (trackIndex) {
 			case 1:
 				// Restart the background loop only when it is not already playing
@@ -264,7 +264,7 @@ public final class GameAssets {
 		// When sound is off, this returns without stopping anything, so a track started before
 		// sound was turned off keeps playing.
 		if (!soundEnabled)
-			return; // <<---- Do nothing if sound is OFF
+			return; // Do nothing if sound is OFF
 		try {
 			// The background player is only stopped, not deallocated, so it still reports a
 			// non-STARTED state and case 1 of playTrack rebuilds it.
@@ -318,13 +318,13 @@ public final class GameAssets {
 	}
 
 	/**
-	 * The name is stored as bytes in the platform default encoding, which loadScore decodes the
-	 * same way.
+	 * The value is stored as bytes in the platform default encoding, which loadUnlockedLevel
+	 * decodes the same way.
 	 */
-	public final void addRecord(String name) {
+	public final void addRecord(String value) {
 		try {
-			byte[] nameB = name.getBytes();
-			recordStore.addRecord(nameB, 0, nameB.length);
+			byte[] bytes = value.getBytes();
+			recordStore.addRecord(bytes, 0, bytes.length);
 		} catch (RecordStoreException e) {
 
 		}
@@ -334,15 +334,15 @@ public final class GameAssets {
 	 * The level argument is ignored, and record 1 is always read. A missing record gives 0, while
 	 * non-numeric data throws NumberFormatException, which this catch does not handle.
 	 */
-	public final int loadScore(int level) {
-		int score = 0;
+	public final int loadUnlockedLevel(int level) {
+		int stored = 0;
 		try {
 			String rawData = new String(recordStore.getRecord(1));
-			score = Integer.parseInt(rawData);
+			stored = Integer.parseInt(rawData);
 		} catch (RecordStoreException e) {
 
 		}
-		return score;
+		return stored;
 	}
 
 	/**
@@ -351,8 +351,8 @@ public final class GameAssets {
 	 */
 	public final void updateRecord(int levelIndex, String value) {
 		try {
-			byte[] nameB = value.getBytes();
-			recordStore.setRecord(1, nameB, 0, nameB.length);
+			byte[] bytes = value.getBytes();
+			recordStore.setRecord(1, bytes, 0, bytes.length);
 		} catch (RecordStoreException e) {
 
 		}

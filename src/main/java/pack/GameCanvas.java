@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 state.addRecord(String.valueOf(state.unlockedLevel));
             } else {
                 // Returning player: reload their saved unlocked level
-                state.unlockedLevel = state.loadScore(1);
+                state.unlockedLevel = state.loadUnlockedLevel(1);
             }
         } catch (RecordStoreException recordStoreException) {
             // Silently ignore storage errors — game continues with defaults

@@ -330,11 +330,11 @@ public class GameCanvasTest {
 		key(RIGHT_SOFT);
 		assertEquals(6, GameAssets.screen);
 		assertEquals(2, c.state.currentLevel);
-		assertEquals(2, c.state.loadScore(1));
+		assertEquals(2, c.state.loadUnlockedLevel(1));
 		win();
 		tap(450, 300);
 		assertEquals(6, GameAssets.screen);
-		assertEquals(3, c.state.loadScore(1));
+		assertEquals(3, c.state.loadUnlockedLevel(1));
 	}
 
 	@Test
