@@ -35,7 +35,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int pichkariTick    = 0;  // Water gun animation tick divider
     private int dancerTick      = 0;  // Character animation tick divider
     private int splashTick      = 0;  // Splash animation tick divider
-    private int wavesTick        = 0;  // Water wave animation tick divider
+    private int wavesTick       = 0;  // Water wave animation tick divider
     private int windowFrame     = 0;  // Window sprite current frame
     private int pichkariFrame   = 0;  // Water gun current animation frame
     private int dancerFrame     = 0;  // Character current frame
@@ -128,7 +128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void paint(Graphics g) {
 
 
-        // ── State machine: draw different screens based on screen ──
+        // ── State machine: draw the screen that GameAssets.screen names ──
         switch (GameAssets.screen) {
 
             // ════════════════════════════════════════════════
@@ -389,9 +389,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                 // ════════════════════════════════════════════════
                 if (!state.spawnEffectDone) {
                     if (!state.bursting) {
-                        // spawnEffect counts down by 5 per frame from centerY/2. Example: a 320-high
-                        // screen gives centerY 160 and spawnEffect 80, so about 16 frames pass before
-                        // the spawn timer restarts.
+                        // spawnEffect counts down by 5 per frame from centerY/2. Example: a
+                        // 320-high screen gives centerY 160 and spawnEffect 80, so about 16 frames
+                        // pass before the spawn timer restarts.
                         if (state.spawnEffect < 5) {
                             // Effect fully played — enable next spawn cycle
                             state.spawnEffectDone = true;
@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             g.drawImage(state.crosshairImages[animFrame], state.posX, state.posY, 3);
                             // Count frames while aimed at sprite
                             if (holdTimer > 30) {
-                                state.selection = 1;       // Trigger fire animation
+                                state.selection = 1;       // Reset the menu selection
                                 state.firing = true;   // Signal to start firing
                                 state.fireInput = 5;        // Fire
                                 pichkariFrame = 0;         // Reset pichkari frame
@@ -929,8 +929,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Must run after state.currentLevel is set to the new level, because the target count and spawn
-     * interval are chosen from it. Callers set startTime afterwards, since this clears it.
+     * Must run after state.currentLevel is set to the new level, because the target count and
+     * spawn interval are chosen from it. Callers set startTime afterwards, since this clears it.
      */
     private void resetLevel() {
         state.crosshairGrabbed = false;   // Crosshair not grabbed by the pointer
